@@ -38,7 +38,7 @@ import com.fendatro.oaid.OaidUtilsTest;
 import com.fendatro.plugin.PayPlugin;
 import com.fendatro.plugin.UserPlugin;
 import com.fendatro.report.ReportManage;
-import com.fendatro.sdk.activity.ChooseLoginTypeActivity;
+import com.fendatro.sdk.login.LoginSelectDialog;
 import com.fendatro.sdk.agreement.AgreementUtil;
 import com.fendatro.sdk.authen.AuthenManage;
 import com.fendatro.sdk.dialog.CommomDialog;
@@ -783,7 +783,7 @@ public class ConnectSDK {
 
     private void tencentLoginNew() {
         final FragmentManager fragmentManager = SDK.getInstance().getActivity().getFragmentManager();
-        final ChooseLoginTypeActivity loginDialog = new ChooseLoginTypeActivity();
+        final LoginSelectDialog loginDialog = new LoginSelectDialog();
         if (loginDialog.isAdded() || loginDialog.isVisible() || loginDialog.isRemoving()) {
             fragmentManager.beginTransaction().show(loginDialog).commitAllowingStateLoss();
         } else {

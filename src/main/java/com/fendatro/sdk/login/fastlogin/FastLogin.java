@@ -8,5 +8,6 @@ import android.app.Activity;
 public class FastLogin{
 
 	public static void login(Activity activity){
+		new FastLoginImp().getRegUser(activity);
 	}
 }

@@ -1,0 +1,37 @@
+package com.fendatro.sdk.model;
+
+/**
+ * 所有接口返回的公共字段：ret（1 为成功）、msg、sessionid
+ */
+public class BaseData {
+    private int ret;
+    private String msg;
+    private String sessionid;
+
+    public BaseData() {
+    }
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getSessionid() {
+        return sessionid;
+    }
+
+    public void setSessionid(String sessionid) {
+        this.sessionid = sessionid;
+    }
+}

@@ -1,0 +1,64 @@
+package com.fendatro.sdk.sql.utils;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.sdk.sql.MyDatabaseHelper;
+import com.fendatro.sdk.sql.dao.Order;
+
+/**
+ * orders 表的读写。
+ */
+public class OrderDbUtils {
+
+    private static OrderDbUtils mInstance;
+
+    public static synchronized OrderDbUtils getDefault() {
+        if (mInstance == null) {
+            mInstance = new OrderDbUtils();
+        }
+        return mInstance;
+    }
+
+    /**
+     * 保存订单，同一订单号再次保存时覆盖
+     */
+    public void saveOrderInfo(Context context, Order order) {
+        ContentValues values = new ContentValues();
+        values.put(MyDatabaseHelper.COLUMN_ORDER_ID, order.getOrderId());
+        values.put(MyDatabaseHelper.COLUMN_PAY_PARAMS, order.getPayParams());
+        values.put(MyDatabaseHelper.COLUMN_TIME, System.currentTimeMillis());
+        MyDatabaseHelper.getInstance(context).getWritableDatabase()
+                .insertWithOnConflict(MyDatabaseHelper.TABLE_ORDERS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * 查询订单，没有时返回 null
+     */
+    public Order getOrder(String orderId) {
+        Cursor cursor = MyDatabaseHelper.getInstance(BaseInfo.gContext).getReadableDatabase().query(
+                MyDatabaseHelper.TABLE_ORDERS,
+                new String[]{MyDatabaseHelper.COLUMN_ORDER_ID, MyDatabaseHelper.COLUMN_PAY_PARAMS},
+                MyDatabaseHelper.COLUMN_ORDER_ID + " = ?", new String[]{orderId},
+                null, null, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            Order order = new Order();
+            order.setOrderId(cursor.getString(0));
+            order.setPayParams(cursor.getString(1));
+            return order;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public void deleteOrder(String orderId) {
+        MyDatabaseHelper.getInstance(BaseInfo.gContext).getWritableDatabase()
+                .delete(MyDatabaseHelper.TABLE_ORDERS, MyDatabaseHelper.COLUMN_ORDER_ID + " = ?", new String[]{orderId});
+    }
+}

@@ -1,0 +1,41 @@
+package com.fendatro.sdk.utils;
+
+import android.content.Context;
+
+import com.fendatro.SDK;
+
+/**
+ * 按名字查找资源id
+ */
+public class RUtils {
+
+    private static Context mContext;
+
+    public static void init(Context context) {
+        if (context == null) {
+            return;
+        }
+        Context app = context.getApplicationContext();
+        mContext = app != null ? app : context;
+    }
+
+    public static int addRInfo(String type, String name) {
+        Context context = mContext != null ? mContext : SDK.getInstance().getApplication();
+        return addRInfo(context, type, name);
+    }
+
+    public static int addRInfo(Context context, String type, String name) {
+        if (context == null) {
+            return 0;
+        }
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    /**
+     * 读取SharedPreferences中保存的字符串(如 fendatro_account / fendatro_password)，没有时返回""
+     */
+    public static String getStringKeyForValue(Context context, String key) {
+        Object value = SPUtils.get(context, key, "");
+        return value == null ? "" : value.toString();
+    }
+}
