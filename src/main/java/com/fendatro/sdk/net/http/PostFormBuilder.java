@@ -6,7 +6,6 @@ import com.fendatro.sdk.net.status.BaseInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.SecureRandom;
 import java.util.Map;
 import java.util.UUID;
 
@@ -18,8 +17,6 @@ public class PostFormBuilder {
     private static final int METHOD_POST = 1;
     private static final String SDK_VERSION = "1.9.8";
     private static final String DEFAULT_DIA_MSG = "请稍候...";
-    private static final String IV_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private final HttpRequest httpRequest = new HttpRequest();
     private boolean encrypt;
@@ -74,23 +71,13 @@ public class PostFormBuilder {
         }
         params.put("sdk_version", SDK_VERSION);
         if (encrypt) {
-            String iv = randomIv();
-            httpRequest.encryptBus = new EncryptBus(true, iv);
-            params.put("iv", iv);
-            ASEUtil.setIv(iv);
+            httpRequest.encryptBus = new EncryptBus(true, HttpConstant.iv);
+            params.put("iv", HttpConstant.iv);
         }
         httpRequest.requestId = UUID.randomUUID().toString();
         httpRequest.connectType = 0;
         httpRequest.mParameters = encode(params);
         return new RequestCall(httpRequest, METHOD_POST);
-    }
-
-    private static String randomIv() {
-        StringBuilder sb = new StringBuilder(16);
-        for (int i = 0; i < 16; i++) {
-            sb.append(IV_CHARS.charAt(RANDOM.nextInt(IV_CHARS.length())));
-        }
-        return sb.toString();
     }
 
     private static String encode(Map<String, String> params) {
