@@ -422,7 +422,8 @@ public class BackendServer {
 
     private Object base(String action, Map<String, String> p) {
         if (action == null || action.isEmpty()) {
-            return fail("缺少do参数");
+            // a malformed request is answered by the gateway: a message without ret
+            return Collections.singletonMap("msg", "缺少do参数");
         }
         switch (action) {
             case "get_reg_user":
