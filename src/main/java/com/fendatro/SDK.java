@@ -56,6 +56,7 @@ public class SDK {
     public void setContext(Activity activity) {
         mActivity = activity;
         application = activity.getApplication();
+        BaseInfo.targetVersion = activity.getApplicationInfo().targetSdkVersion;
         RUtils.init(activity);
     }
 

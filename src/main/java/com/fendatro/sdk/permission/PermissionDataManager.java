@@ -43,11 +43,8 @@ public class PermissionDataManager {
 
             @Override
             public void onComplete(String unGrantedNames) {
-                if (TextUtils.isEmpty(unGrantedNames)) {
-                    mListener.onPermissionSucc(CODE_ALL_GRANTED, "");
-                } else {
-                    mListener.onPermissionReject(CODE_REJECTED, unGrantedNames);
-                }
+                //有权限未通过也继续初始化，缺少的权限由游戏调用showPermissionRequestDialog提示
+                mListener.onPermissionSucc(TextUtils.isEmpty(unGrantedNames) ? CODE_ALL_GRANTED : CODE_REJECTED, unGrantedNames);
             }
 
             @Override

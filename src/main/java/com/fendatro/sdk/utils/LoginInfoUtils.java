@@ -2,6 +2,7 @@ package com.fendatro.sdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.fendatro.SDK;
@@ -53,13 +54,10 @@ public class LoginInfoUtils {
     }
 
     /**
-     * 旧目录：filesDir/fendatro_old
+     * 旧目录：公共外部存储下的 fendatro（targetSdkVersion 29 之前的版本写在这里）
      */
     private static File getOldDir(Context context) {
-        if (context == null) {
-            return null;
-        }
-        return new File(context.getFilesDir(), "fendatro_old");
+        return new File(Environment.getExternalStorageDirectory(), "fendatro");
     }
 
     private static File getFile(File dir) {
