@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.fendatro.plugin.UserPlugin;
+import com.fendatro.sdk.authen.AuthenManage;
 import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.model.LoginReturn;
 import com.fendatro.sdk.model.SDKUser;
@@ -99,6 +100,9 @@ public class SDK {
         mUser = buildUser(loginReturn);
         if (mSDKListener != null) {
             mSDKListener.onAuthResult(mUser, true);
+        }
+        if (mUser.getFcm() != 1) {//未实名认证
+            new AuthenManage().openAuthentication(mActivity, false);
         }
     }
 

@@ -836,6 +836,12 @@ public class ConnectSDK {
      * @param activity
      */
     public void closeAccountWithUserInfo(Activity activity, String json) {
+        HttpUtils.getInstance().postBASE_URL().addDo("del_account").addParams("user_info", json).build().execute(new CallBackAdapter<BaseData>(BaseData.class) {
+            @Override
+            protected void onNext(BaseData result) {
+                SDK.getInstance().onResult(37, result.getMsg());
+            }
+        });
     }
 
     /**
@@ -844,6 +850,7 @@ public class ConnectSDK {
      * @param activity
      */
     public void deleteAccount(Activity activity) {
+        closeAccountWithUserInfo(activity, "");
     }
 
     /**
