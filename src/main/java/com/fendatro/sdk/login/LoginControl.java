@@ -252,6 +252,8 @@ public class LoginControl {
                 } else {
                     openLoginDialog(activity, "com.fendatro.sdk.login.LoginSelectDialog", "LoginSelectDialog", null);
                 }
+            } else if ((boolean) SPUtils.get(activity, "isautologin", false) && !LoginInfoUtils.accountInCacheIsEmpty()) {
+                loginInternal(activity, channelId, (String) SPUtils.get(activity, "login_way", ""));
             } else {
                 Map<String, String> bundlemap = new HashMap<>();
                 if (!LoginInfoUtils.accountInCacheIsEmpty()) {
