@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Fragment;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.fendatro.stub.backend.BackendServer;
 
@@ -41,19 +44,25 @@ public class ExampleRun {
             agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             settle();
 
+            server.addAccount("player1", "secret88");
             System.out.println("[run] game.login()");
             game.login();
             settle();
-            for (String tag : new String[]{"logindialog", "LoginSelectDialog", "loginSelectDialog"}) {
-                Fragment dialog = game.getFragmentManager().findFragmentByTag(tag);
-                if (dialog != null) {
-                    System.out.println("[run] the SDK shows " + dialog.getClass().getSimpleName());
-                }
-            }
+            View login = ((DialogFragment) game.getFragmentManager().findFragmentByTag("logindialog")).getView();
+            System.out.println("[run] the player opens the account page and logs in as player1");
+            click(login, "fendatro_tv_right");
+            ((TextView) login.findViewById(id(game, "fendatro_account_login_account"))).setText("player1");
+            ((TextView) login.findViewById(id(game, "fendatro_account_login_password"))).setText("secret88");
+            ((CheckBox) login.findViewById(id(game, "fendatro_cb_accept_agreement"))).setChecked(true);
+            click(login, "fendatro_btn_login_account");
 
             System.out.println("[run] game.pay()");
             game.pay();
             settle();
+            View pay = ((DialogFragment) game.getFragmentManager().findFragmentByTag("payDialog")).getView();
+            System.out.println("[run] the pay dialog shows " + ((TextView) pay.findViewById(id(game, "fendatro_tv_price"))).getText()
+                    + "; the player closes it");
+            click(pay, "fendatro_iv_close_dia");
             System.out.println("[run] game.logout()");
             game.logout();
             settle();
@@ -63,6 +72,15 @@ public class ExampleRun {
         } finally {
             server.stop();
         }
+    }
+
+    private static int id(GameActivity game, String name) {
+        return game.getResources().getIdentifier(name, "id", game.getPackageName());
+    }
+
+    private static void click(View root, String name) {
+        root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName())).performClick();
+        settle();
     }
 
     /** Lets the SDK's requests and the main looper run until nothing is left to do. */
