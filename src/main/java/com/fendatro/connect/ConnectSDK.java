@@ -27,6 +27,7 @@ import com.fendatro.UserExtraData;
 import com.fendatro.ad.AdPamramJecter;
 import com.fendatro.advert.common.sdk.SdkUserInfo;
 import com.fendatro.advert.common.util.HardWareUtil;
+import com.fendatro.demo.eventbus.LoginEvent;
 import com.fendatro.demo.eventbus.PayResultEvent;
 import com.fendatro.demo.eventbus.event.EventBus;
 import com.fendatro.heartmodule.HeartManage;
@@ -525,6 +526,7 @@ public class ConnectSDK {
                         }
                     }
                 }
+                EventBus.getDefault().post(new LoginEvent(2));//已打开的登录框切到手机号登录
                 LoginControl.getInstance().oneKeyphoneLogin(activity, true);
 
             }

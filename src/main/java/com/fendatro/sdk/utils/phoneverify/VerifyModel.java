@@ -2,6 +2,8 @@ package com.fendatro.sdk.utils.phoneverify;
 
 import android.app.Activity;
 
+import com.fendatro.demo.eventbus.LoginEvent;
+import com.fendatro.demo.eventbus.event.EventBus;
 import com.fendatro.sdk.authen.AuthenManage;
 import com.fendatro.sdk.login.LoginControl;
 import com.fendatro.sdk.model.LoginReturn;
@@ -35,6 +37,7 @@ public class VerifyModel {
                             return;
                         }
                         BaseInfo.loginReturn = loginReturn;
+                        EventBus.getDefault().post(new LoginEvent(1));
                         LoginControl.getInstance().startFloatAndSaveAccount(activity, loginReturn, loginReturn.getInfo().getP(), true, BaseInfo.gChannelId, "LOGIN_BY_PHONE_CODE");
                     }
 
