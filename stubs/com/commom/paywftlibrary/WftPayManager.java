@@ -10,8 +10,6 @@ import com.fendatro.demo.eventbus.event.EventBus;
 public class WftPayManager {
 
     private static boolean nextPaid;
-    /** Test record: the request last handed to payXcx, or null. */
-    public static RequestParm lastRequest;
 
     public WftPayManager(Activity activity) {
     }
@@ -22,7 +20,6 @@ public class WftPayManager {
     }
 
     public void payXcx(RequestParm parm) {
-        lastRequest = parm;
         boolean paid = nextPaid;
         nextPaid = false;
         if (paid) {

@@ -9,8 +9,6 @@ import com.fendatro.demo.eventbus.event.EventBus;
 public class MobileSecurePayer {
 
     private static boolean nextPaid;
-    /** Test record: the order string last handed to pay, or null. */
-    public static String lastOrderInfo;
 
     /** Test hook: the next pay answers paid; consumed by that call. */
     public static void setNextPaid() {
@@ -18,7 +16,6 @@ public class MobileSecurePayer {
     }
 
     public void pay(String orderInfo, Activity activity) {
-        lastOrderInfo = orderInfo;
         boolean paid = nextPaid;
         nextPaid = false;
         if (paid) {

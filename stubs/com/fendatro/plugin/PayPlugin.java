@@ -8,8 +8,6 @@ public class PayPlugin {
 
     private static final PayPlugin mInstance = new PayPlugin();
     private static boolean nextPaid;
-    /** Test record: the order last handed to pay, or null. */
-    public static PayParams lastParams;
 
     public static PayPlugin getInstance() {
         return mInstance;
@@ -21,7 +19,6 @@ public class PayPlugin {
     }
 
     public void pay(PayParams params) {
-        lastParams = params;
         boolean paid = nextPaid;
         nextPaid = false;
         if (paid) {

@@ -10,8 +10,6 @@ import com.swiftfintech.pay.bean.RequestMsg;
 public class PayPlugin {
 
     private static boolean nextPaid;
-    /** Test record: the request last handed to unifiedH5Pay, or null. */
-    public static RequestMsg lastRequest;
 
     /** Test hook: the next unifiedH5Pay answers paid; consumed by that call. */
     public static void setNextPaid() {
@@ -19,7 +17,6 @@ public class PayPlugin {
     }
 
     public static void unifiedH5Pay(Activity activity, RequestMsg msg) {
-        lastRequest = msg;
         boolean paid = nextPaid;
         nextPaid = false;
         if (paid) {

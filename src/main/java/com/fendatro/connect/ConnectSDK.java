@@ -881,6 +881,7 @@ public class ConnectSDK {
                                 mPayParams.setData_options(payOrderResult.getInfo().getData_options());
                                 if (MediaUtils.isJrtt(activity) && BaseInfo.cloudGame) {
                                     //云游戏支付
+                                    Constants.ISPAYCALLBACK = false;
                                     CloudGameUtil.getInstance().pay(mPayParams.getOrderID(), (long) (mPayParams.getPrice() * 100), mPayParams.getProductId(), mPayParams.getProductName(), new CloudGameUtil.ICloudPayCallback() {
 
                                         @Override

@@ -54,9 +54,13 @@ public class CloudGameUtil {
     }
 
     public void pay(String orderId, long amountFen, String productId, String productName, ICloudPayCallback callback) {
+        if (!cloudGame) {
+            // outside a cloud game the order cannot reach the host
+            callback.onSendPayOrderResult(false, orderId);
+            return;
+        }
         boolean paid = nextPaid;
         nextPaid = false;
-        callback.onSendPayOrderResult(true, orderId);
         if (paid) {
             callback.onPaySuccess(orderId);
         } else {

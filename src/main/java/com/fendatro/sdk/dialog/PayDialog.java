@@ -276,7 +276,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
      * Creates the dialog, puts its arguments in place and adds it under the tag "payDialog".
      * commitAllowingStateLoss lets it show even after the activity has saved its state.
      */
-    public static final PayDialog payDiaShow(Activity activity, String PLATFORM, PayParams params, PayOrderResult.DiscountBean t) {
+    public static PayDialog payDiaShow(Activity activity, String PLATFORM, PayParams params, PayOrderResult.DiscountBean t) {
         PayDialog dialog = new PayDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable(PAYPARAMS, params);

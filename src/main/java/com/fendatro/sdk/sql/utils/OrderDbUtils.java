@@ -2,7 +2,6 @@ package com.fendatro.sdk.sql.utils;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fendatro.sdk.net.status.BaseInfo;
@@ -33,28 +32,6 @@ public class OrderDbUtils {
         values.put(MyDatabaseHelper.COLUMN_TIME, System.currentTimeMillis());
         MyDatabaseHelper.getInstance(context).getWritableDatabase()
                 .insertWithOnConflict(MyDatabaseHelper.TABLE_ORDERS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
-    /**
-     * 查询订单，没有时返回 null
-     */
-    public Order getOrder(String orderId) {
-        Cursor cursor = MyDatabaseHelper.getInstance(BaseInfo.gContext).getReadableDatabase().query(
-                MyDatabaseHelper.TABLE_ORDERS,
-                new String[]{MyDatabaseHelper.COLUMN_ORDER_ID, MyDatabaseHelper.COLUMN_PAY_PARAMS},
-                MyDatabaseHelper.COLUMN_ORDER_ID + " = ?", new String[]{orderId},
-                null, null, null);
-        try {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-            Order order = new Order();
-            order.setOrderId(cursor.getString(0));
-            order.setPayParams(cursor.getString(1));
-            return order;
-        } finally {
-            cursor.close();
-        }
     }
 
     public void deleteOrder(String orderId) {

@@ -1,0 +1,271 @@
+package com.fendatro.sdk.dialog;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.DatabaseUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fendatro.PayParams;
+import com.fendatro.SDKCallBack;
+import com.fendatro.connect.ConnectSDK;
+import com.fendatro.demo.eventbus.PayResultEvent;
+import com.fendatro.demo.eventbus.event.EventBus;
+import com.fendatro.sdk.activity.WebReActivity;
+import com.fendatro.sdk.model.ExtensionBean;
+import com.fendatro.sdk.model.SDKUser;
+import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.sdk.sql.MyDatabaseHelper;
+import com.fendatro.sdk.utils.IsFastClickUtils;
+import com.fendatro.sdk.utils.cloudgame.CloudGameUtil;
+import com.fendatro.testsupport.SdkTestBase;
+import com.ss.android.dypay.api.DyPay;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The pay job from a game's sdkPay after init and an account login. */
+public class PayJobTest extends SdkTestBase {
+
+    final List<String> calls = new ArrayList<>();
+    final List<Integer> events = new ArrayList<>();
+    Activity activity;
+
+    SDKCallBack callBack = new SDKCallBack() {
+        public void onInitResult(int code) { calls.add("init " + code); }
+        public void onLoginResult(SDKUser user) { calls.add("login " + (user == null ? null : user.getUsername())); }
+        public void onLogoutResult(int code) { calls.add("logout " + code); }
+        public void onPayResult(int code) { calls.add("pay " + code); }
+        public void onExitResult(boolean exit) { }
+        public void onExtension(ExtensionBean bean) { }
+        public void onAuthentication(SDKUser user) { }
+    };
+
+    @Before
+    public void clearClickTime() throws Exception {
+        // the clock starts over in each test, the last click time does not
+        Field f = IsFastClickUtils.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0L);
+    }
+
+    void later() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    View find(Fragment f, String id) {
+        return f.getView().findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+    }
+
+    Fragment tag(String tag) {
+        return activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    boolean stored(String oi) {
+        return DatabaseUtils.queryNumEntries(MyDatabaseHelper.getInstance(app).getReadableDatabase(),
+                "orders", "order_id = ?", new String[]{oi}) > 0;
+    }
+
+    void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** init, then sdkLogin */
+    void startLogin() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectSDK.getInstance().initSDK(activity, null, callBack);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> calls.contains("init 1"));
+        later();
+        ConnectSDK.getInstance().sdkLogin(activity);
+    }
+
+    /** a login on the login dialog's account page */
+    void login() {
+        server.addAccount("player1", "secret1");
+        server.setVerified("player1", true);
+        startLogin();
+        waitFor(() -> tag("logindialog") != null && tag("logindialog").getView() != null);
+        Fragment login = tag("logindialog");
+        find(login, "fendatro_tv_right").performClick();
+        ((EditText) find(login, "fendatro_account_login_account")).setText("player1");
+        ((EditText) find(login, "fendatro_account_login_password")).setText("secret1");
+        ((CheckBox) find(login, "fendatro_cb_accept_agreement")).setChecked(true);
+        find(login, "fendatro_btn_login_account").performClick();
+        waitFor(() -> calls.contains("login player1"));
+        idle();
+        calls.clear();
+    }
+
+    void pay() {
+        PayParams params = new PayParams();
+        params.setPrice(6);
+        params.setProductId("gem_60");
+        params.setProductName("60钻石");
+        params.setProductDesc("60钻石");
+        params.setRoleId("10001");
+        params.setRoleName("勇者");
+        params.setServerId("1");
+        params.setServerName("一区");
+        params.setExtension("order-ext");
+        later();
+        ConnectSDK.getInstance().sdkPay(activity, params);
+        idle();
+    }
+
+    /** logs in, pays, and clicks a channel row of the pay dialog */
+    PayDialog payWith(String row) {
+        login();
+        pay();
+        PayDialog dialog = (PayDialog) tag("payDialog");
+        later();
+        find(dialog, row).performClick();
+        idle();
+        return dialog;
+    }
+
+    @Test
+    public void alipayWithoutWalletPaysByQrCode() {
+        PayDialog dialog = payWith("fendatro_ll_pay_zhifubao");
+        String oi = server.lastOrderId();
+        assertEquals("扫码支付", ((TextView) find(dialog, "fendatro_tv_top_title")).getText().toString());
+        assertEquals(View.VISIBLE, find(dialog, "fendatro_ll_saoma").getVisibility());
+        ImageView qr = (ImageView) find(dialog, "fendatro_iv_saoma");
+        assertTrue(waitFor(() -> qr.getDrawable() != null));
+        assertTrue(stored(oi));
+        assertEquals("[]", calls.toString());
+
+        server.markOrderPaid(oi);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> !calls.isEmpty());
+        idle();
+        assertEquals("[pay 10]", calls.toString());
+        assertFalse(stored(oi));
+        assertNull(tag("payDialog"));
+    }
+
+    @Test
+    public void wechatWebPayBackIsUnpaidAndTheWorkerRechecksTheOrder() {
+        install("com.tencent.mm");
+        payWith("fendatro_ll_pay_weixin");
+        String oi = server.lastOrderId();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebReActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/pay/web?oi=" + oi, started.getStringExtra("pay_url"));
+
+        Robolectric.buildActivity(WebReActivity.class, started).setup().get()
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> !calls.isEmpty());
+        idle();
+        assertEquals("[pay 11]", calls.toString());
+        assertTrue(stored(oi));
+
+        server.markOrderPaid(oi);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(waitFor(() -> !stored(oi)));
+    }
+
+    @Test
+    public void douyinPayUnpaidReportsFail() {
+        install("com.ss.android.ugc.aweme");
+        payWith("fendatro_ll_pay_douyin");
+        waitFor(() -> !calls.isEmpty());
+        idle();
+        assertEquals("dyprepay_" + server.lastOrderId(), DyPay.lastOrder.get("prepayid"));
+        assertEquals("[pay 11]", calls.toString());
+    }
+
+    @Test
+    public void closingTheZfbSkinnedDialogCancelsAndShowsPayFail() {
+        putMetaData("FENDATRO_ZFB_PAYDIALOG", true);
+        PayDialog dialog = payWith("fendatro_iv_close_dia");
+        assertTrue(dialog instanceof PayDialogZFB);
+        assertEquals("[pay 33]", calls.toString());
+        assertTrue(tag("payFialDialog") instanceof PayFailDialog);
+        assertNull(tag("payDialog"));
+    }
+
+    @Test
+    public void banshubaoConfirmsThenReportsSuccess() {
+        login();
+        putMetaData("FENDATRO_BANSHUBAO", true);
+        pay();
+        find(tag("banshubaoDialog"), "fendatro_btn_commom_right").performClick();
+        waitFor(() -> !calls.isEmpty());
+        assertEquals("[pay 10]", calls.toString());
+        assertNotNull(server.lastOrderId());
+    }
+
+    @Test
+    public void refusedOrderCancelsAndOpensTheNoticeAndAFastSecondPayIsDropped() {
+        login();
+        ConnectSDK.getInstance().sdkLogout(activity);
+        idle();
+        pay();
+        assertEquals("[logout 8, pay 33]", calls.toString());
+        assertTrue(tag("authenticationNoticeDialogn") instanceof AuthenticationNoticeDialogn);
+
+        ConnectSDK.getInstance().sdkPay(activity, new PayParams());
+        idle();
+        assertEquals("[logout 8, pay 33]", calls.toString());
+    }
+
+    @Test
+    public void eachCloudGamePayGivesOneResult() {
+        putMetaData("FENDATRO_MEDIA", "jrtt");
+        login();
+        // as initSDK sets it inside a cloud-game host
+        CloudGameUtil.setCloudGame(true);
+        BaseInfo.cloudGame = true;
+        try {
+            pay();
+            pay();
+        } finally {
+            CloudGameUtil.setCloudGame(false);
+        }
+        assertEquals("[pay 33, pay 33]", calls.toString());
+    }
+
+    public void onEventMainThread(PayResultEvent event) {
+        events.add(event.getPayCode());
+    }
+
+    @Test
+    public void payActivityResultPostsTheMatchingEvent() {
+        payWith("fendatro_ll_pay_zhifubao");
+        EventBus.getDefault().register(this);
+        try {
+            ConnectSDK.getInstance().onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
+            idle();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals("[11]", events.toString());
+        assertEquals("[pay 11]", calls.toString());
+        assertNull(tag("payDialog"));
+    }
+}
