@@ -628,7 +628,7 @@ public class BackendServer {
         String identity = "";
         try {
             JsonObject json = JsonParser.parseString(data).getAsJsonObject();
-            for (String key : new String[]{"token", "uid", "openid"}) {
+            for (String key : new String[]{"token", "accesstoken", "uid", "openid"}) {
                 if (json.has(key) && !json.get(key).isJsonNull() && !json.get(key).getAsString().isEmpty()) {
                     identity = json.get(key).getAsString();
                     break;

@@ -28,18 +28,15 @@ import com.fendatro.sdk.model.ExtensionBean;
 import com.fendatro.sdk.model.SDKUser;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.sql.MyDatabaseHelper;
-import com.fendatro.sdk.utils.IsFastClickUtils;
 import com.fendatro.sdk.utils.cloudgame.CloudGameUtil;
 import com.fendatro.testsupport.SdkTestBase;
 import com.ss.android.dypay.api.DyPay;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,13 +58,6 @@ public class PayJobTest extends SdkTestBase {
         public void onAuthentication(SDKUser user) { }
     };
 
-    @Before
-    public void clearClickTime() throws Exception {
-        // the clock starts over in each test, the last click time does not
-        Field f = IsFastClickUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0L);
-    }
 
     void later() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));

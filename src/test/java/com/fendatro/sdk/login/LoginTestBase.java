@@ -19,7 +19,6 @@ import com.fendatro.SDKCallBack;
 import com.fendatro.connect.ConnectSDK;
 import com.fendatro.sdk.model.ExtensionBean;
 import com.fendatro.sdk.model.SDKUser;
-import com.fendatro.sdk.utils.IsFastClickUtils;
 import com.fendatro.testsupport.SdkTestBase;
 
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +46,8 @@ abstract class LoginTestBase extends SdkTestBase {
         public void onAuthentication(SDKUser user) { }
     };
 
-    /** Inits the SDK (agreement accepted); the SDK's anti-double-click clock is static, so it starts clean. */
+    /** Inits the SDK (agreement accepted). */
     void init() throws Exception {
-        Field last = IsFastClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectSDK.getInstance().initSDK(activity, null, callBack);
