@@ -29,6 +29,7 @@ import com.fendatro.sdk.tabtab.TabTabCheckUtil;
 import com.fendatro.sdk.utils.IsFastClickUtils;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.SPUtils;
+import com.fendatro.sdk.utils.cloudgame.CloudGameUtil;
 import com.fendatro.sdk.utils.oauth.OauthCheckUtil;
 import com.fendatro.sdk.utils.phoneverify.PhoneCheckUtil;
 import com.fendatro.tabtab.TabTabApi;
@@ -217,6 +218,20 @@ public class OtherLoginJobsTest extends SdkTestBase {
         UserPlugin.setNextLogin("channeltoken");
         sdkLogin();
         assertSignedIn();
+    }
+
+    @Test
+    public void cloudGameLoginThroughTheHost() {
+        putMetaData("FENDATRO_MEDIA", "jrtt");
+        CloudGameUtil.setCloudGame(true);
+        try {
+            initGame();
+            CloudGameUtil.setNextLogin("cloudtoken");
+            sdkLogin();
+            assertSignedIn();
+        } finally {
+            CloudGameUtil.setCloudGame(false);
+        }
     }
 
     @Test
