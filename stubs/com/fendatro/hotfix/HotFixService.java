@@ -1,4 +1,4 @@
-// Stand-in for the hot-fix service: keeps whether the privacy agreement was accepted.
+// Stand-in for the hot-fix service: does nothing.
 package com.fendatro.hotfix;
 
 import android.app.Activity;
@@ -6,14 +6,11 @@ import android.app.Activity;
 public class HotFixService {
 
     private static final HotFixService mInstance = new HotFixService();
-    /** Test record: true once setPrivacyChecked was called. */
-    public boolean privacyChecked;
 
     public static HotFixService getInstance() {
         return mInstance;
     }
 
     public void setPrivacyChecked(Activity activity) {
-        privacyChecked = true;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the TapTap sign-in SDK: refuses unless a test gave it an identity; counts update and review requests.
+// Stand-in for the TapTap sign-in SDK: refuses unless a test gave it an identity; counts review requests.
 package com.fendatro.tabtab;
 
 import android.app.Activity;
@@ -10,8 +10,6 @@ public class TabTabApi {
     private static TabTabApi mInstance;
     private static String nextKid;
     private static String nextMacKey;
-    /** Test record: how many times update(Activity) was asked. */
-    public static int updated;
     /** Test record: how many times openReview() was asked. */
     public static int reviewOpened;
 
@@ -49,7 +47,6 @@ public class TabTabApi {
     }
 
     public void update(Activity activity) {
-        updated++;
     }
 
     public void openReview() {

@@ -9,8 +9,8 @@ import com.fendatro.sdk.permission.PermissionsObserver;
 
 import org.json.JSONArray;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,20 +31,13 @@ public class NbxPermissionUtils {
                                   final RequestPermissionCallback callback) {
         List<String> names = new ArrayList<>();
         try (InputStream in = activity.getAssets().open(assetJsonName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            JSONArray array = new JSONArray(out.toString("UTF-8"));
+            JSONArray array = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             for (int i = 0; i < array.length(); i++) {
                 names.add(array.getString(i));
             }
         } catch (Exception e) {
-            // An unreadable list asks for nothing.
             e.printStackTrace();
         }
-        // Permissions asks only for those not granted, and completes at once when none is missing.
         new Permissions(activity).ensureEach(new PermissionsObserver() {
             @Override
             public void onNext(Permission permission) {

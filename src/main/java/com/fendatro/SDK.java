@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.fendatro.plugin.UserPlugin;
 import com.fendatro.sdk.authen.AuthenManage;
-import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.model.LoginReturn;
 import com.fendatro.sdk.model.SDKUser;
 import com.fendatro.sdk.net.http.CallBackAdapter;
@@ -19,6 +18,7 @@ import com.fendatro.sdk.utils.HttpUtils;
 import com.fendatro.sdk.utils.RUtils;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * SDK核心单例：保存application、activity和登录用户，把结果转给ConnectSDK设置的SDKListener
@@ -93,7 +93,6 @@ public class SDK {
      * 登录成功，生成用户并回调
      */
     public void loginResult(Activity activity, LoginReturn loginReturn, String loginWay) {
-        Log.i("loginResult loginWay : " + loginWay);
         if (activity != null) {
             mActivity = activity;
         }
@@ -150,17 +149,13 @@ public class SDK {
         SDKUser user = new SDKUser();
         user.setSessionid(BaseInfo.tempPhpsessid);
         if (loginReturn != null && loginReturn.getInfo() != null) {
-            user.setUsername(text(loginReturn.getInfo().getUname()));
-            user.setUserID(text(loginReturn.getInfo().getUid()));
-            user.setToken(text(loginReturn.getInfo().getToken()));
+            user.setUsername(Objects.toString(loginReturn.getInfo().getUname(), ""));
+            user.setUserID(Objects.toString(loginReturn.getInfo().getUid(), ""));
+            user.setToken(Objects.toString(loginReturn.getInfo().getToken(), ""));
             user.setFcm(loginReturn.getInfo().getFcm());
             user.setBindPhone(loginReturn.getInfo().getBind_phone());
         }
         return user;
-    }
-
-    private static String text(Object value) {
-        return value == null ? "" : value.toString();
     }
 
     /**

@@ -8,9 +8,6 @@ public class TicketData {
     private String sig;
     private String token;
 
-    public TicketData() {
-    }
-
     public TicketData(String csession_id, String sig, String token) {
         this.csession_id = csession_id;
         this.sig = sig;

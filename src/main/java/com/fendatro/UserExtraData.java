@@ -9,32 +9,16 @@ public class UserExtraData {
     private String unionId;
     private String openId;
 
-    public int getDataType() {
-        return dataType;
-    }
-
     public void setDataType(int dataType) {
         this.dataType = dataType;
-    }
-
-    public String getEvent_type() {
-        return event_type;
     }
 
     public void setEvent_type(String event_type) {
         this.event_type = event_type;
     }
 
-    public String getUnionId() {
-        return unionId;
-    }
-
     public void setUnionId(String unionId) {
         this.unionId = unionId;
-    }
-
-    public String getOpenId() {
-        return openId;
     }
 
     public void setOpenId(String openId) {

@@ -37,6 +37,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.crypto.Cipher;
@@ -88,7 +89,6 @@ public class BackendServer {
         String uname;
         String money;
         String productName;
-        String op = "";
         boolean paid;
     }
 
@@ -170,12 +170,6 @@ public class BackendServer {
         config.put("after_discount_money", "");
     }
 
-    public static void main(String[] args) {
-        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        server.start();
-        System.out.println(server.baseUrl());
-    }
-
     public void start() {
         httpServer.start();
     }
@@ -237,12 +231,7 @@ public class BackendServer {
 
     /** 这个账号是否有未结束的会话 */
     public synchronized boolean isSignedIn(String uname) {
-        for (Session session : sessions.values()) {
-            if (uname.equals(session.uname)) {
-                return true;
-            }
-        }
-        return false;
+        return sessions.values().stream().anyMatch(session -> uname.equals(session.uname));
     }
 
     /** 错误日志，每条为 "step: content" */
@@ -335,15 +324,9 @@ public class BackendServer {
     private static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> p = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), p);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                body.write(buf, 0, n);
-            }
+            parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
         }
-        parseForm(new String(body.toByteArray(), StandardCharsets.UTF_8), p);
         return p;
     }
 
@@ -824,7 +807,6 @@ public class BackendServer {
         if (!urN.isEmpty() && !urN.equals(order.uname)) {
             return fail("订单信息不一致");
         }
-        order.op = op;
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("oi", order.oi);
         switch (op) {
@@ -1216,8 +1198,7 @@ public class BackendServer {
     }
 
     private String cfgStr(String key) {
-        Object value = config.get(key);
-        return value == null ? "" : String.valueOf(value);
+        return Objects.toString(config.get(key), "");
     }
 
     private String digits(int n) {

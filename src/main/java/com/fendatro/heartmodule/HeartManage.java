@@ -3,13 +3,10 @@ package com.fendatro.heartmodule;
 import com.fendatro.sdk.model.Initialation;
 
 /**
- * 心跳模块：保存最近一次的初始化配置，供心跳使用
+ * 心跳模块的入口：本SDK没有心跳请求，初始化配置不需保存
  */
 public class HeartManage {
 
-    private static Initialation heartData;
-
     public void reSetHeartData(Initialation initialation) {
-        heartData = initialation;
     }
 }

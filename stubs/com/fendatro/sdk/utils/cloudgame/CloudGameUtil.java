@@ -1,4 +1,4 @@
-// Stand-in for the cloud-game host: "not in a cloud game" unless a test says so; login refused and pay cancelled unless a test said otherwise.
+// Stand-in for the cloud-game host: "not in a cloud game" unless a test says so; login refused and pay cancelled.
 package com.fendatro.sdk.utils.cloudgame;
 
 import android.app.Application;
@@ -7,8 +7,6 @@ public class CloudGameUtil {
 
     private static final CloudGameUtil mInstance = new CloudGameUtil();
     private static boolean cloudGame;
-    private static String nextToken;
-    private static boolean nextPaid;
     /** Test record: how many times exit() was asked. */
     public static int exited;
 
@@ -19,16 +17,6 @@ public class CloudGameUtil {
     /** Test hook: isCloudGame answers this (false by default); stays until changed. */
     public static void setCloudGame(boolean on) {
         cloudGame = on;
-    }
-
-    /** Test hook: the next login succeeds with this host token; consumed by that call. */
-    public static void setNextLogin(String token) {
-        nextToken = token;
-    }
-
-    /** Test hook: the next pay answers paid; consumed by that call. */
-    public static void setNextPaid() {
-        nextPaid = true;
     }
 
     public boolean isCloudGame(Application application) {
@@ -44,13 +32,7 @@ public class CloudGameUtil {
     }
 
     public void login(ICloudLoginCallback callback) {
-        String token = nextToken;
-        nextToken = null;
-        if (token == null) {
-            callback.onLoginFail();
-        } else {
-            callback.onLoginSuccess(token);
-        }
+        callback.onLoginFail();
     }
 
     public void pay(String orderId, long amountFen, String productId, String productName, ICloudPayCallback callback) {
@@ -59,13 +41,7 @@ public class CloudGameUtil {
             callback.onSendPayOrderResult(false, orderId);
             return;
         }
-        boolean paid = nextPaid;
-        nextPaid = false;
-        if (paid) {
-            callback.onPaySuccess(orderId);
-        } else {
-            callback.onPayCancel(orderId);
-        }
+        callback.onPayCancel(orderId);
     }
 
     public void exit() {

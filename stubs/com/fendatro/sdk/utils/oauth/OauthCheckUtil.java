@@ -9,7 +9,6 @@ import com.fendatro.OauthResp;
 public class OauthCheckUtil {
 
     private static final OauthCheckUtil mInstance = new OauthCheckUtil();
-    /** Test hook: the WeChat code the next login() hands back; consumed by that call. */
     private static String nextCode;
 
     private OauthAPICallback callback;
@@ -25,7 +24,7 @@ public class OauthCheckUtil {
         return mInstance;
     }
 
-    /** Test hook: the next login() succeeds with this WeChat code (login type 257). */
+    /** Test hook: the next login() succeeds with this WeChat code (login type 257); consumed by that call. */
     public static void setNextLogin(String wxCode) {
         nextCode = wxCode;
     }

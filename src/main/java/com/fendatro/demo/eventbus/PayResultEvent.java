@@ -6,18 +6,12 @@ package com.fendatro.demo.eventbus;
 public class PayResultEvent {
 
     private final int code;
-    private final String msg;
 
     public PayResultEvent(int code, String msg) {
         this.code = code;
-        this.msg = msg;
     }
 
     public int getPayCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 }

@@ -25,25 +25,18 @@ public class OkHttpManger {
 
     private static final MediaType FORM = MediaType.get("application/x-www-form-urlencoded; charset=utf-8");
 
-    private static volatile OkHttpManger mInstance;
+    private static final OkHttpManger mInstance = new OkHttpManger();
 
     private final OkHttpClient mClient = new OkHttpClient();
 
     public static OkHttpManger getInstance() {
-        if (mInstance == null) {
-            synchronized (OkHttpManger.class) {
-                if (mInstance == null) {
-                    mInstance = new OkHttpManger();
-                }
-            }
-        }
         return mInstance;
     }
 
     private Request buildRequest(String url, String params) {
         return new Request.Builder()
                 .url(url)
-                .post(RequestBody.create(params == null ? "" : params, FORM))
+                .post(RequestBody.create(params, FORM))
                 .build();
     }
 

@@ -14,17 +14,12 @@ import java.util.List;
 public abstract class CommonAdapter<T> extends BaseAdapter {
 
     protected Context mContext;
-    protected List<T> mDatas = new ArrayList<>();
+    protected final List<T> mDatas = new ArrayList<>();
     protected final int mItemLayoutId;
 
     public CommonAdapter(Context context, int layoutResId) {
         mContext = context;
         mItemLayoutId = layoutResId;
-    }
-
-    public void setData(List<T> data) {
-        mDatas = data == null ? new ArrayList<T>() : data;
-        notifyDataSetChanged();
     }
 
     @Override

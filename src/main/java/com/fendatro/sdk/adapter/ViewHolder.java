@@ -1,17 +1,15 @@
 package com.fendatro.sdk.adapter;
 
 import android.content.Context;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Keeps a list row and the views already looked up in it; stored as the row's tag.
+ * Keeps a list row; stored as the row's tag.
  */
 public class ViewHolder {
 
-    private final SparseArray<View> mViews = new SparseArray<>();
     private final View mConvertView;
 
     private ViewHolder(Context context, ViewGroup parent, int layoutId) {
@@ -24,16 +22,6 @@ public class ViewHolder {
             return new ViewHolder(context, parent, layoutId);
         }
         return (ViewHolder) convertView.getTag();
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int viewId) {
-        View view = mViews.get(viewId);
-        if (view == null) {
-            view = mConvertView.findViewById(viewId);
-            mViews.put(viewId, view);
-        }
-        return (T) view;
     }
 
     public View getConvertView() {

@@ -22,15 +22,8 @@ public class AuthenManage {
      */
     public static boolean isNoticeDialogShowing = false;
 
-    public AuthenManage() {
-    }
-
     /**
-     * 处理服务器拒绝的回复：100002 需要实名，打开实名认证；带 sm_message / sm_buttons 时显示防沉迷提示。
-     * 其他情况的 msg 已由请求回调提示过。
-     *
-     * @param bean 回复
-     * @param info 回复的 info（HeartBeat.InfoBean 的子类）
+     * 服务器拒绝的回复：100002 打开实名认证；info 带 sm_message / sm_buttons 时显示防沉迷提示
      */
     public void openFCM(Activity activity, BaseData bean, Object info) {
         if (activity == null || bean == null) {

@@ -25,9 +25,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
      */
     protected Activity mContext;
 
-    public BaseDialogFragment() {
-    }
-
     public abstract String getLayoutId();
 
     public abstract void initView(View root);
@@ -48,16 +45,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mContext == null) {
-            mContext = getActivity();
-        }
         setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The dialog already exists here: the inflater comes from onGetLayoutInflater, which
-        // creates it.
+        // getDialog() is already set here (onGetLayoutInflater creates the dialog)
         View root = inflater.inflate(RUtils.addRInfo("layout", getLayoutId()), container, false);
         initView(root);
         return root;

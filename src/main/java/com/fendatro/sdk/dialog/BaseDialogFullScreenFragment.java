@@ -1,7 +1,5 @@
 package com.fendatro.sdk.dialog;
 
-import android.app.Dialog;
-import android.view.Window;
 import android.view.WindowManager;
 
 /**
@@ -12,11 +10,8 @@ public abstract class BaseDialogFullScreenFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog == null || dialog.getWindow() == null) {
-            return;
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
-        Window window = dialog.getWindow();
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 }

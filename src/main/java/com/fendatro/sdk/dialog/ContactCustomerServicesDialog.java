@@ -2,7 +2,6 @@ package com.fendatro.sdk.dialog;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.fendatro.sdk.net.status.BaseInfo;
@@ -12,13 +11,11 @@ import com.fendatro.sdk.utils.RUtils;
  * 联系客服：有客服反馈地址(登录后 loginInitConfig 下发)时显示地址，否则显示固定提示
  */
 public class ContactCustomerServicesDialog extends BaseDialogFragment implements View.OnClickListener {
-    private Button fendatro_btn_contact_close;
 
     @Override
     public void initView(View view) {
         TextView fendatro_tv_contact_service = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_contact_service"));
-        fendatro_btn_contact_close = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_contact_close"));
-        fendatro_btn_contact_close.setOnClickListener(this);
+        view.findViewById(RUtils.addRInfo("id", "fendatro_btn_contact_close")).setOnClickListener(this);
         if (!TextUtils.isEmpty(BaseInfo.feedback_url)) {
             fendatro_tv_contact_service.setText("客服地址：" + BaseInfo.feedback_url);
         } else {
@@ -28,9 +25,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
 
     @Override
     public void onClick(View v) {
-        if (v == fendatro_btn_contact_close) {
-            dismissAllowingStateLoss();
-        }
+        dismissAllowingStateLoss();
     }
 
     @Override

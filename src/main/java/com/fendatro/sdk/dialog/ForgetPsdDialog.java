@@ -139,8 +139,7 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     /**
-     * A cached account keeps its entry with the new password, so the account page reload shows it;
-     * the auto-login copy is updated only when it is this account.
+     * 缓存里的账号换成新密码；是自动登录的账号时一并更新
      */
     private void updateCachedPassword(String uname, String pwd) {
         LoginInfo loginInfo = LoginInfoUtils.getLoginInfoMatchedInCatch(uname);

@@ -3,7 +3,6 @@ package com.fendatro.sdk.dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.fendatro.demo.eventbus.event.EventBus;
@@ -14,14 +13,12 @@ import com.fendatro.sdk.utils.RUtils;
  * 找回账号结果：显示找到的账号和找回方式(1 手机号, 2 身份证)。关闭时通知登录框刷新账号页。
  */
 public class SearchAccountTipsDialog extends BaseDialogFragment implements View.OnClickListener {
-    private Button fendatro_btn_search_tips_ok;
 
     @Override
     public void initView(View view) {
         TextView fendatro_tv_search_tips_way = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_search_tips_way"));
         TextView fendatro_tv_search_tips_account = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_search_tips_account"));
-        fendatro_btn_search_tips_ok = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_search_tips_ok"));
-        fendatro_btn_search_tips_ok.setOnClickListener(this);
+        view.findViewById(RUtils.addRInfo("id", "fendatro_btn_search_tips_ok")).setOnClickListener(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.getInt("searchAccountWay") == 2) {
@@ -35,9 +32,7 @@ public class SearchAccountTipsDialog extends BaseDialogFragment implements View.
 
     @Override
     public void onClick(View v) {
-        if (v == fendatro_btn_search_tips_ok) {
-            dismissAllowingStateLoss();
-        }
+        dismissAllowingStateLoss();
     }
 
     @Override

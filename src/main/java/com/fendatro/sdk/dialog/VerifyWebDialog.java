@@ -17,7 +17,6 @@ import com.fendatro.sdk.utils.RUtils;
 public class VerifyWebDialog extends BaseDialogFragment {
     private String url;
     private ITicketDataResult ticketDataResult;
-    private WebView fendatro_web_verify;
 
     public VerifyWebDialog() {
     }
@@ -29,7 +28,7 @@ public class VerifyWebDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        fendatro_web_verify = (WebView) view.findViewById(RUtils.addRInfo("id", "fendatro_web_verify"));
+        WebView fendatro_web_verify = (WebView) view.findViewById(RUtils.addRInfo("id", "fendatro_web_verify"));
         WebSettings webSettings = fendatro_web_verify.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -38,12 +37,6 @@ public class VerifyWebDialog extends BaseDialogFragment {
         if (url != null) {
             fendatro_web_verify.loadUrl(url);
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        fendatro_web_verify = null;
     }
 
     /**

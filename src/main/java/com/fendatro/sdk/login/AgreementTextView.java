@@ -22,11 +22,6 @@ public class AgreementTextView extends TextView {
 
     private OnAgreementClickListener listener;
 
-    public AgreementTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public AgreementTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

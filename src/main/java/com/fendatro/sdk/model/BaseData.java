@@ -8,30 +8,15 @@ public class BaseData {
     private String msg;
     private String sessionid;
 
-    public BaseData() {
-    }
-
     public int getRet() {
         return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
     }
 
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getSessionid() {
         return sessionid;
-    }
-
-    public void setSessionid(String sessionid) {
-        this.sessionid = sessionid;
     }
 }

@@ -9,9 +9,6 @@ import java.util.List;
 public class HeartBeat extends BaseData implements Serializable {
     private InfoBean info;
 
-    public HeartBeat() {
-    }
-
     public InfoBean getInfo() {
         return info;
     }

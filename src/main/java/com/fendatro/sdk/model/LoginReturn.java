@@ -6,9 +6,6 @@ package com.fendatro.sdk.model;
 public class LoginReturn extends BaseData {
     private InfoBean info;
 
-    public LoginReturn() {
-    }
-
     public InfoBean getInfo() {
         return info;
     }
@@ -45,10 +42,6 @@ public class LoginReturn extends BaseData {
 
         public void setFcm(int fcm) {
             this.fcm = fcm;
-        }
-
-        public int getAdult() {
-            return adult;
         }
 
         public void setAdult(int adult) {

@@ -37,10 +37,6 @@ public class SDKUser {
         this.sessionid = sessionid;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
     }
@@ -59,10 +55,6 @@ public class SDKUser {
 
     public void setFcm(int fcm) {
         this.fcm = fcm;
-    }
-
-    public int getBindPhone() {
-        return bindPhone;
     }
 
     public void setBindPhone(int bindPhone) {

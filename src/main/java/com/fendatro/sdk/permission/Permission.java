@@ -1,15 +1,7 @@
 package com.fendatro.sdk.permission;
 
 /**
- * 一个权限的申请结果
+ * 一个权限的申请结果（PermissionsObserver.onNext的参数）
  */
 public class Permission {
-
-    public final String name;
-    public final boolean granted;
-
-    public Permission(String name, boolean granted) {
-        this.name = name;
-        this.granted = granted;
-    }
 }

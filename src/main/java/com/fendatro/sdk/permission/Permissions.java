@@ -78,7 +78,7 @@ public class Permissions {
                 }
                 unGranted.append(name);
             }
-            observer.onNext(new Permission(name, granted));
+            observer.onNext(new Permission());
         }
         if (unGranted.length() == 0) {
             observer.onGranted();

@@ -19,8 +19,6 @@ import com.fendatro.sdk.utils.RUtils;
 
 /**
  * 自动登录倒计时弹窗：显示保存的账号，约 2 秒后继续登录；点击“切换账号”取消倒计时并切换账号。
- * The text comes from the shared layout fendatro_dialog_swiaccountloading (also used by the
- * welcome toast), so the switch button is built here rather than put in that layout.
  */
 public class SwiAccountLoadingPop extends PopupWindow {
     private static final long COUNT_DOWN_MILLIS = 2000;
@@ -56,7 +54,6 @@ public class SwiAccountLoadingPop extends PopupWindow {
         View loadingView = LayoutInflater.from(activity).inflate(RUtils.addRInfo("layout", "fendatro_dialog_swiaccountloading"), contentView, false);
         TextView fendatro_tv_loading_text = (TextView) loadingView.findViewById(RUtils.addRInfo("id", "fendatro_tv_loading_text"));
         fendatro_tv_loading_text.setText(RUtils.getStringKeyForValue(activity, "fendatro_account") + "，正在登录...");
-        // The container draws the background for both the text and the button.
         loadingView.setBackground(null);
         contentView.addView(loadingView);
 
@@ -91,8 +88,7 @@ public class SwiAccountLoadingPop extends PopupWindow {
     }
 
     /**
-     * Shown once the decor view can take a window (posting also covers an activity that is still
-     * starting); the countdown starts with it.
+     * 等 decor view 能挂窗口时显示，同时开始倒计时
      */
     public void showPop() {
         final View decorView = mActivity.getWindow().getDecorView();

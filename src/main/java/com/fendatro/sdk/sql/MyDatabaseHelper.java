@@ -13,7 +13,6 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     public static final String TABLE_ORDERS = "orders";
     public static final String COLUMN_ORDER_ID = "order_id";
     public static final String COLUMN_PAY_PARAMS = "pay_params";
-    public static final String COLUMN_TIME = "time";
 
     private static final int DB_VERSION = 1;
 
@@ -34,8 +33,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_ORDERS + " ("
                 + COLUMN_ORDER_ID + " TEXT PRIMARY KEY, "
-                + COLUMN_PAY_PARAMS + " TEXT, "
-                + COLUMN_TIME + " INTEGER)");
+                + COLUMN_PAY_PARAMS + " TEXT)");
     }
 
     @Override

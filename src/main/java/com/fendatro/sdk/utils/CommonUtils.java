@@ -13,6 +13,8 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
+import java.util.Objects;
+
 /**
  * meta-data读取和设备、网络相关的工具
  */
@@ -45,8 +47,7 @@ public class CommonUtils {
      * 没有配置时返回""，非字符串的值(数字、布尔)转成字符串
      */
     public static String getStringFromMateData(Context context, String key) {
-        Object value = getMetaValue(context, key);
-        return value == null ? "" : String.valueOf(value);
+        return Objects.toString(getMetaValue(context, key), "");
     }
 
     /**

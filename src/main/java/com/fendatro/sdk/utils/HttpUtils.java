@@ -8,16 +8,9 @@ import com.fendatro.sdk.net.service.BaseService;
  */
 public class HttpUtils {
 
-    private static volatile HttpUtils mInstance;
+    private static final HttpUtils mInstance = new HttpUtils();
 
     public static HttpUtils getInstance() {
-        if (mInstance == null) {
-            synchronized (HttpUtils.class) {
-                if (mInstance == null) {
-                    mInstance = new HttpUtils();
-                }
-            }
-        }
         return mInstance;
     }
 

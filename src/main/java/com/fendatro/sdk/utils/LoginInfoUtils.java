@@ -12,12 +12,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,14 +150,7 @@ public class LoginInfoUtils {
     }
 
     private static boolean removeAccount(List<LoginInfo> list, String account) {
-        boolean removed = false;
-        for (int i = list.size() - 1; i >= 0; i--) {
-            if (list.get(i) == null || (account != null && account.equals(list.get(i).getU()))) {
-                list.remove(i);
-                removed = true;
-            }
-        }
-        return removed;
+        return list.removeIf(info -> info == null || (account != null && account.equals(info.getU())));
     }
 
     private static List<LoginInfo> read(File file) {
@@ -166,17 +158,8 @@ public class LoginInfoUtils {
         if (file == null || !file.exists()) {
             return list;
         }
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int off = 0;
-            while (off < data.length) {
-                int n = in.read(data, off, data.length - off);
-                if (n < 0) {
-                    break;
-                }
-                off += n;
-            }
-            List<LoginInfo> cached = GSON.fromJson(new String(data, 0, off, StandardCharsets.UTF_8),
+        try {
+            List<LoginInfo> cached = GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8),
                     new TypeToken<ArrayList<LoginInfo>>() {
                     }.getType());
             if (cached != null) {

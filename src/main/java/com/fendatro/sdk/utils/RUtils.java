@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.fendatro.SDK;
 
+import java.util.Objects;
+
 /**
  * 按名字查找资源id
  */
@@ -12,11 +14,7 @@ public class RUtils {
     private static Context mContext;
 
     public static void init(Context context) {
-        if (context == null) {
-            return;
-        }
-        Context app = context.getApplicationContext();
-        mContext = app != null ? app : context;
+        mContext = context.getApplicationContext();
     }
 
     public static int addRInfo(String type, String name) {
@@ -35,7 +33,6 @@ public class RUtils {
      * 读取SharedPreferences中保存的字符串(如 fendatro_account / fendatro_password)，没有时返回""
      */
     public static String getStringKeyForValue(Context context, String key) {
-        Object value = SPUtils.get(context, key, "");
-        return value == null ? "" : value.toString();
+        return Objects.toString(SPUtils.get(context, key, ""), "");
     }
 }

@@ -11,16 +11,8 @@ public class CustomEditText extends EditText {
 
     private CustomEditTextDelListener mDelListener;
 
-    public CustomEditText(Context context) {
-        super(context);
-    }
-
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setmDelListener(CustomEditTextDelListener mDelListener) {

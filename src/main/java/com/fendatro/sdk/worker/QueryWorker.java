@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.fendatro.PayParams;
 import com.fendatro.json.JsonUtils;
-import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.model.WebPayPayquery;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.sql.utils.OrderDbUtils;
@@ -83,7 +82,6 @@ public class QueryWorker extends HandlerThread {
         WebPayPayquery payquery = (WebPayPayquery) JsonUtils.fromJson(result, WebPayPayquery.class);
         if (payquery != null && payquery.getRet() == 1 && payquery.getInfo() != null
                 && "1".equals(payquery.getInfo().getSuccess())) {
-            Log.i("order paid, delete : " + payParams.getOrderID());
             delDbPayOrderInfo(payParams);
         }
     }

@@ -6,16 +6,9 @@ package com.fendatro.demo.eventbus.event;
  */
 public class EventBus {
 
-    private static volatile EventBus defaultInstance;
+    private static final EventBus defaultInstance = new EventBus();
 
     public static EventBus getDefault() {
-        if (defaultInstance == null) {
-            synchronized (EventBus.class) {
-                if (defaultInstance == null) {
-                    defaultInstance = new EventBus();
-                }
-            }
-        }
         return defaultInstance;
     }
 

@@ -15,7 +15,6 @@ public class ASEUtil {
      */
     public static String deEncrypt(String data) {
         try {
-            AES.initialize();
             return new String(new AES().decrypt(Base64Util.decode(data),
                     HttpConstant.key.getBytes(StandardCharsets.UTF_8),
                     HttpConstant.iv.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);

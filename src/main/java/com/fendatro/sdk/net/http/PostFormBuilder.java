@@ -75,7 +75,6 @@ public class PostFormBuilder {
             params.put("iv", HttpConstant.iv);
         }
         httpRequest.requestId = UUID.randomUUID().toString();
-        httpRequest.connectType = 0;
         httpRequest.mParameters = encode(params);
         return new RequestCall(httpRequest, METHOD_POST);
     }

@@ -17,12 +17,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 网络图片加载：固定 threadCount 个线程下载，按 Type 决定排队顺序，解码后在主线程设置到 ImageView。
+ * 网络图片加载：固定 threadCount 个线程下载，解码后在主线程设置到 ImageView。
  */
 public class ImageLoader {
 
     public enum Type {
-        FIFO, LIFO
+        LIFO
     }
 
     private static ImageLoader mInstance;
@@ -31,12 +31,12 @@ public class ImageLoader {
     private final OkHttpClient mClient = new OkHttpClient();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
-    private ImageLoader(int threadCount, final Type type) {
-        // LIFO 时新任务插到队头，最后提交的图片最先下载
+    private ImageLoader(int threadCount) {
+        // LIFO：新任务插到队头，最后提交的图片最先下载
         LinkedBlockingDeque<Runnable> queue = new LinkedBlockingDeque<Runnable>() {
             @Override
             public boolean offer(Runnable runnable) {
-                return type == Type.LIFO ? offerFirst(runnable) : offerLast(runnable);
+                return offerFirst(runnable);
             }
         };
         mThreadPool = new ThreadPoolExecutor(threadCount, threadCount, 0L, TimeUnit.MILLISECONDS, queue);
@@ -44,7 +44,7 @@ public class ImageLoader {
 
     public static synchronized ImageLoader getInstance(int threadCount, Type type) {
         if (mInstance == null) {
-            mInstance = new ImageLoader(threadCount, type);
+            mInstance = new ImageLoader(threadCount);
         }
         return mInstance;
     }
@@ -56,13 +56,11 @@ public class ImageLoader {
                 Request request = new Request.Builder().url(url).get().build();
                 try (Response response = mClient.newCall(request).execute()) {
                     if (!response.isSuccessful() || response.body() == null) {
-                        Log.e("loadImage fail, code : " + response.code() + ", url : " + url);
                         return;
                     }
                     byte[] bytes = response.body().bytes();
                     final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     if (bitmap == null) {
-                        Log.e("loadImage decode fail, url : " + url);
                         return;
                     }
                     mMainHandler.post(new Runnable() {

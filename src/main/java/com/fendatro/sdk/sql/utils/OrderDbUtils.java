@@ -29,7 +29,6 @@ public class OrderDbUtils {
         ContentValues values = new ContentValues();
         values.put(MyDatabaseHelper.COLUMN_ORDER_ID, order.getOrderId());
         values.put(MyDatabaseHelper.COLUMN_PAY_PARAMS, order.getPayParams());
-        values.put(MyDatabaseHelper.COLUMN_TIME, System.currentTimeMillis());
         MyDatabaseHelper.getInstance(context).getWritableDatabase()
                 .insertWithOnConflict(MyDatabaseHelper.TABLE_ORDERS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }

@@ -8,13 +8,12 @@ import com.fendatro.sdk.net.service.BaseService;
 import com.fendatro.sdk.utils.HttpUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * 崩溃日志：未捕获异常写入 filesDir/fendatro_crash，下次启动时report()上传，成功后删除
@@ -112,17 +111,8 @@ public class CrashUtil {
     }
 
     private String read(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int off = 0;
-            while (off < data.length) {
-                int n = in.read(data, off, data.length - off);
-                if (n < 0) {
-                    break;
-                }
-                off += n;
-            }
-            return new String(data, 0, off, StandardCharsets.UTF_8);
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

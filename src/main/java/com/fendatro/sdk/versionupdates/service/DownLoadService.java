@@ -6,12 +6,9 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.fendatro.sdk.log.Log;
-
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -63,20 +60,10 @@ public class DownLoadService extends Service {
         File temp = new File(target.getPath() + ".tmp");
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
-                Log.e("download fail, code : " + response.code());
                 return;
             }
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(temp)) {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-            }
-            if (!temp.renameTo(target)) {
-                Log.e("download rename fail : " + target.getPath());
-            }
-            Log.i("download finish : " + target.getPath());
+            Files.copy(response.body().byteStream(), temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            temp.renameTo(target);
         } catch (Exception e) {
             e.printStackTrace();
             temp.delete();
