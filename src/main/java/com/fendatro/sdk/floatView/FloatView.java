@@ -34,7 +34,6 @@ public class FloatView {
         }
         removeBall();
         mActivity = activity;
-        float density = activity.getResources().getDisplayMetrics().density;
         mBall = new TextView(activity);
         mBall.setText("用户");
         mBall.setTextSize(12);

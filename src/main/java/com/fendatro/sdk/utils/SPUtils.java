@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * SharedPreferences("fendatro_sp")读写，值类型由value/默认值决定
+ * SharedPreferences("fendatro_sp")读写：布尔值或字符串，类型由value/默认值决定
  */
 public class SPUtils {
 
@@ -21,12 +21,6 @@ public class SPUtils {
         SharedPreferences.Editor editor = sp(context).edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
@@ -37,21 +31,9 @@ public class SPUtils {
         if (context == null) {
             return defaultValue;
         }
-        SharedPreferences sp = sp(context);
-        try {
-            if (defaultValue instanceof Boolean) {
-                return sp.getBoolean(key, (Boolean) defaultValue);
-            } else if (defaultValue instanceof Integer) {
-                return sp.getInt(key, (Integer) defaultValue);
-            } else if (defaultValue instanceof Long) {
-                return sp.getLong(key, (Long) defaultValue);
-            } else if (defaultValue instanceof Float) {
-                return sp.getFloat(key, (Float) defaultValue);
-            } else {
-                return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
-            }
-        } catch (ClassCastException e) {
-            return defaultValue;
+        if (defaultValue instanceof Boolean) {
+            return sp(context).getBoolean(key, (Boolean) defaultValue);
         }
+        return sp(context).getString(key, defaultValue == null ? null : defaultValue.toString());
     }
 }
