@@ -7,6 +7,7 @@ public class CloudGameUtil {
 
     private static final CloudGameUtil mInstance = new CloudGameUtil();
     private static boolean cloudGame;
+    private static String nextToken;
     /** Test record: how many times exit() was asked. */
     public static int exited;
 
@@ -17,6 +18,11 @@ public class CloudGameUtil {
     /** Test hook: isCloudGame answers this (false by default); stays until changed. */
     public static void setCloudGame(boolean on) {
         cloudGame = on;
+    }
+
+    /** Test hook: the next login succeeds with this token, then logins refuse again. */
+    public static void setNextLogin(String token) {
+        nextToken = token;
     }
 
     public boolean isCloudGame(Application application) {
@@ -32,7 +38,13 @@ public class CloudGameUtil {
     }
 
     public void login(ICloudLoginCallback callback) {
-        callback.onLoginFail();
+        String token = nextToken;
+        nextToken = null;
+        if (token == null) {
+            callback.onLoginFail();
+        } else {
+            callback.onLoginSuccess(token);
+        }
     }
 
     public void pay(String orderId, long amountFen, String productId, String productName, ICloudPayCallback callback) {
