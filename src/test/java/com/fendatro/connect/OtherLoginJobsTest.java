@@ -6,28 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.DialogInterface;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.fendatro.SDKCallBack;
 import com.fendatro.plugin.UserPlugin;
 import com.fendatro.sdk.douyin.DouYinLoginCheckUtil;
 import com.fendatro.sdk.login.LoginByAccountView;
 import com.fendatro.sdk.login.LoginByPhoneNunView;
 import com.fendatro.sdk.login.OneKeyLoginView;
-import com.fendatro.sdk.model.ExtensionBean;
-import com.fendatro.sdk.model.SDKUser;
 import com.fendatro.sdk.tabtab.TabTabCheckUtil;
-import com.fendatro.sdk.utils.IsFastClickUtils;
-import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.SPUtils;
 import com.fendatro.sdk.utils.cloudgame.CloudGameUtil;
 import com.fendatro.sdk.utils.oauth.OauthCheckUtil;
@@ -37,95 +26,14 @@ import com.fendatro.testsupport.SdkTestBase;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The other ways to log in and the help dialogs, each started the way a game starts it. */
 public class OtherLoginJobsTest extends SdkTestBase {
 
-    final List<String> calls = new ArrayList<>();
-
-    SDKCallBack callBack = new SDKCallBack() {
-        public void onInitResult(int code) { calls.add("init " + code); }
-        public void onLoginResult(SDKUser user) { calls.add("login " + (user == null ? null : user.getUsername())); }
-        public void onLogoutResult(int code) { calls.add("logout " + code); }
-        public void onPayResult(int code) { calls.add("pay " + code); }
-        public void onExitResult(boolean exit) { calls.add("exit " + exit); }
-        public void onExtension(ExtensionBean bean) { calls.add("ext " + bean.getMsg()); }
-        public void onAuthentication(SDKUser user) { calls.add("auth " + user.getUsername()); }
-    };
-
-    ActivityController<Activity> game;
-    Activity activity;
-
     @After
     public void closeGame() {
         UserPlugin.setEnabled(false);
-        if (game != null) {
-            game.destroy(); // its dialogs leave the shared EventBus
-        }
-    }
-
-    void initGame() {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        game = Robolectric.buildActivity(Activity.class).setup();
-        activity = game.get();
-        ConnectSDK.getInstance().initSDK(activity, null, callBack);
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !calls.isEmpty());
-        idle();
-    }
-
-    void sdkLogin() {
-        setStatic(IsFastClickUtils.class, "lastClickTime", 0L); // kept from an earlier test
-        ConnectSDK.getInstance().sdkLogin(activity);
-        idle();
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    Fragment dialog(String tag) {
-        return activity.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    static View view(Fragment dialog, String id) {
-        return dialog.getView().findViewById(RUtils.addRInfo("id", id));
-    }
-
-    static String text(Fragment dialog, String id) {
-        return ((TextView) view(dialog, id)).getText().toString();
-    }
-
-    static void type(Fragment dialog, String id, String text) {
-        ((TextView) view(dialog, id)).setText(text);
-    }
-
-    void click(Fragment dialog, String id) {
-        view(dialog, id).performClick();
-        idle();
-    }
-
-    void tick(Fragment dialog) {
-        ((CheckBox) view(dialog, "fendatro_cb_accept_agreement")).setChecked(true);
-    }
-
-    static View page(Fragment loginDialog) {
-        return ((ViewGroup) view(loginDialog, "fendatro_linearlayout_logincontrol")).getChildAt(0);
     }
 
     String last() {
@@ -256,10 +164,7 @@ public class OtherLoginJobsTest extends SdkTestBase {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.checkPassword("player1", "newpass2"));
         assertTrue(page(login) instanceof LoginByAccountView);
-        type(login, "fendatro_account_login_account", "player1");
-        type(login, "fendatro_account_login_password", "newpass2");
-        tick(login);
-        click(login, "fendatro_btn_login_account");
+        enterAccount(login, "player1", "newpass2");
         assertEquals("login player1", last());
     }
 

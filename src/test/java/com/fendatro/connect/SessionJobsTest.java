@@ -7,22 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.fendatro.PayParams;
 import com.fendatro.SDK;
-import com.fendatro.SDKCallBack;
 import com.fendatro.plugin.UserPlugin;
-import com.fendatro.sdk.model.ExtensionBean;
-import com.fendatro.sdk.model.SDKUser;
 import com.fendatro.sdk.tabtab.TabTabCheckUtil;
 import com.fendatro.sdk.utils.IsFastClickUtils;
 import com.fendatro.sdk.utils.SPUtils;
@@ -33,12 +25,9 @@ import com.fendatro.testsupport.SdkTestBase;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,22 +36,8 @@ import java.util.List;
 /** The session and account jobs, each from the game's start: init, a login where needed, then the call. */
 public class SessionJobsTest extends SdkTestBase {
 
-    final List<String> calls = new ArrayList<>();
-    Activity activity;
-
-    final SDKCallBack callBack = new SDKCallBack() {
-        public void onInitResult(int code) { calls.add("init " + code); }
-        public void onLoginResult(SDKUser user) { calls.add("login " + (user == null ? null : user.getUsername())); }
-        public void onLogoutResult(int code) { calls.add("logout " + code); }
-        public void onPayResult(int code) { calls.add("pay " + code); }
-        public void onExitResult(boolean exit) { calls.add("exit " + exit); }
-        public void onExtension(ExtensionBean bean) { calls.add("ext " + bean.getMsg()); }
-        public void onAuthentication(SDKUser user) { calls.add("auth " + user.getUsername()); }
-    };
-
     @Before
-    public void setUp() throws Exception {
-        setStatic(IsFastClickUtils.class, "lastClickTime", 0L);
+    public void setUp() {
         server.initConfig().put("can_mobile_login", 0);
         server.addAccount("player1", "secret1");
     }
@@ -78,9 +53,9 @@ public class SessionJobsTest extends SdkTestBase {
     // ---------------------------------------------------------------- job 1: logout, then pay
 
     @Test
-    public void logoutAfterLoginGivesResult8AndAFollowingPayIsRefused() throws Exception {
-        startGame();
-        login("player1", "secret1");
+    public void logoutAfterLoginGivesResult8AndAFollowingPayIsRefused() {
+        initGame();
+        loginWithAccount("player1", "secret1");
         ConnectSDK.getInstance().sdkLogout(activity);
         idle();
         assertEquals("[init 1, login player1, logout 8]", calls.toString());
@@ -103,18 +78,18 @@ public class SessionJobsTest extends SdkTestBase {
     // ---------------------------------------------------------------- job 2: exit
 
     @Test
-    public void exitWithoutDialogCallsBackAtOnce() throws Exception {
-        startGame();
+    public void exitWithoutDialogCallsBackAtOnce() {
+        initGame();
         ConnectSDK.getInstance().sdkExit(activity);
         idle();
         assertEquals("[init 1, exit true]", calls.toString());
     }
 
     @Test
-    public void cloudGameExitGoesToTheHostAndLogoutIsLeftToIt() throws Exception {
+    public void cloudGameExitGoesToTheHostAndLogoutIsLeftToIt() {
         putMetaData("FENDATRO_MEDIA", "jrtt");
         CloudGameUtil.setCloudGame(true);
-        startGame();
+        initGame();
         int exited = CloudGameUtil.exited;
         ConnectSDK.getInstance().sdkExit(activity);
         ConnectSDK.getInstance().sdkLogout(activity);
@@ -124,68 +99,68 @@ public class SessionJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void exitDialogCallsBackOnlyOnConfirm() throws Exception {
+    public void exitDialogCallsBackOnlyOnConfirm() {
         putMetaData("FENDATRO_EXITDIALOG", true);
-        startGame();
+        initGame();
         ConnectSDK.getInstance().sdkExit(activity);
         idle();
-        Fragment dialog = fragment("exitDiglog");
+        Fragment dialog = dialog("exitDiglog");
         click(dialog, "fendatro_btn_exit_cancel");
-        assertNull(fragment("exitDiglog"));
+        assertNull(dialog("exitDiglog"));
         assertEquals("[init 1]", calls.toString());
 
         ConnectSDK.getInstance().sdkExit(activity);
         idle();
-        click(fragment("exitDiglog"), "fendatro_btn_exit_confirm");
+        click(dialog("exitDiglog"), "fendatro_btn_exit_confirm");
         assertEquals("[init 1, exit true]", calls.toString());
     }
 
     // ---------------------------------------------------------------- job 3: real-name verification
 
     @Test
-    public void unverifiedLoginOpensVerificationAndAValidIdCardGivesOnAuthentication() throws Exception {
-        startGame();
-        login("player1", "secret1");
-        Fragment dialog = fragment("authenticationDialog");
+    public void unverifiedLoginOpensVerificationAndAValidIdCardGivesOnAuthentication() {
+        initGame();
+        loginWithAccount("player1", "secret1");
+        Fragment dialog = dialog("authenticationDialog");
         assertNotNull(dialog);
 
         click(dialog, "fendatro_btn_submit");
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
-        text(dialog, "fendatro_et_authentication", "张三");
+        type(dialog, "fendatro_et_authentication", "张三");
         click(dialog, "fendatro_btn_submit");
         assertEquals("请输入身份证号码", ShadowToast.getTextOfLatestToast());
 
-        text(dialog, "fendatro_et_input_id", "11010519491231");
+        type(dialog, "fendatro_et_input_id", "11010519491231");
         click(dialog, "fendatro_btn_submit");
         idle();
         assertEquals("身份证号码格式不正确", ShadowToast.getTextOfLatestToast());
-        assertNotNull(fragment("authenticationDialog"));
+        assertNotNull(dialog("authenticationDialog"));
 
-        text(dialog, "fendatro_et_input_id", "110105194912310021");
+        type(dialog, "fendatro_et_input_id", "110105194912310021");
         click(dialog, "fendatro_btn_submit");
         idle();
         assertEquals("[init 1, login player1, auth player1]", calls.toString());
-        assertNull(fragment("authenticationDialog"));
+        assertNull(dialog("authenticationDialog"));
         assertEquals(1, SDK.getInstance().getUser().getFcm());
     }
 
     @Test
-    public void verifiedLoginOpensNoVerification() throws Exception {
+    public void verifiedLoginOpensNoVerification() {
         server.setVerified("player1", true);
-        startGame();
-        login("player1", "secret1");
-        assertNull(fragment("authenticationDialog"));
+        initGame();
+        loginWithAccount("player1", "secret1");
+        assertNull(dialog("authenticationDialog"));
     }
 
     @Test
-    public void withTheAuthenticationCallbackSwitchAndType2OnlyOnAuthenticationReportsTheLogin() throws Exception {
+    public void withTheAuthenticationCallbackSwitchAndType2OnlyOnAuthenticationReportsTheLogin() {
         putMetaData("FENDATRO_USE_AUTHENTICATION_CALLBACK", true);
         server.config().put("cp_login_callback_type", 2);
-        startGame();
-        login("player1", "secret1");
-        Fragment dialog = fragment("authenticationDialog");
-        text(dialog, "fendatro_et_authentication", "张三");
-        text(dialog, "fendatro_et_input_id", "110105194912310021");
+        initGame();
+        loginWithAccount("player1", "secret1");
+        Fragment dialog = dialog("authenticationDialog");
+        type(dialog, "fendatro_et_authentication", "张三");
+        type(dialog, "fendatro_et_input_id", "110105194912310021");
         click(dialog, "fendatro_btn_submit");
         idle();
         assertEquals("[init 1, auth player1]", calls.toString());
@@ -194,13 +169,13 @@ public class SessionJobsTest extends SdkTestBase {
     // ---------------------------------------------------------------- job 4: anti-addiction notice
 
     @Test
-    public void refusedLoginShowsNoticeWithExactlyItsButtonsAndAutonymOpensVerification() throws Exception {
+    public void refusedLoginShowsNoticeWithExactlyItsButtonsAndAutonymOpensVerification() {
         server.setRefusal("player1", "未成年人当前时段无法登录", Arrays.asList("btn_autonym", "btn_submit_close_dialog"));
-        startGame();
-        login("player1", "secret1");
-        Fragment notice = fragment("authenticationNoticeDialogn");
+        initGame();
+        loginWithAccount("player1", "secret1");
+        Fragment notice = dialog("authenticationNoticeDialogn");
         assertNotNull(notice);
-        assertEquals("未成年人当前时段无法登录", ((TextView) view(notice, "fendatro_txt_authentication_content")).getText().toString());
+        assertEquals("未成年人当前时段无法登录", text(notice, "fendatro_txt_authentication_content"));
         assertEquals(View.GONE, view(notice, "btn_wait_autonym").getVisibility());
         assertEquals(View.VISIBLE, view(notice, "btn_autonym").getVisibility());
         assertEquals(View.GONE, view(notice, "btn_submit_logout").getVisibility());
@@ -208,42 +183,41 @@ public class SessionJobsTest extends SdkTestBase {
         assertEquals("[init 1]", calls.toString());
 
         click(notice, "btn_autonym");
-        assertNull(fragment("authenticationNoticeDialogn"));
-        assertNotNull(fragment("authenticationDialog"));
+        assertNull(dialog("authenticationNoticeDialogn"));
+        assertNotNull(dialog("authenticationDialog"));
     }
 
     @Test
-    public void forcedVerificationFromANoticeLogsOutOnlyOnTheSecondClose() throws Exception {
+    public void forcedVerificationFromANoticeLogsOutOnlyOnTheSecondClose() {
         server.setRefusal("player1", "请先完成实名认证", Arrays.asList("btn_autonym", "btn_submit_logout"));
-        startGame();
-        login("player1", "secret1");
-        click(fragment("authenticationNoticeDialogn"), "btn_autonym");
-        Fragment dialog = fragment("authenticationDialog");
+        initGame();
+        loginWithAccount("player1", "secret1");
+        click(dialog("authenticationNoticeDialogn"), "btn_autonym");
+        Fragment dialog = dialog("authenticationDialog");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         click(dialog, "fendatro_iv_back_dia");
         assertEquals("游戏强制实名认证，再关闭将会注销游戏", ShadowToast.getTextOfLatestToast());
-        assertNotNull(fragment("authenticationDialog"));
+        assertNotNull(dialog("authenticationDialog"));
         click(dialog, "fendatro_iv_back_dia");
-        assertNull(fragment("authenticationDialog"));
+        assertNull(dialog("authenticationDialog"));
         assertEquals("[init 1, logout 8]", calls.toString());
     }
 
     // ---------------------------------------------------------------- job 5: review
 
     @Test
-    public void reviewOpensForEachSkinOnlyForATapTapAccount() throws Exception {
+    public void reviewOpensForEachSkinOnlyForATapTapAccount() {
         putMetaData("FENDATRO_TABTAB_CLIENT_ID", "tapclient");
         putMetaData("FENDATRO_TABTAB_CLIENT_TOKEN", "taptoken");
         setStatic(TabTabCheckUtil.class, "mInstance", new TabTabCheckUtil());
-        startGame();
+        initGame();
         ConnectSDK.getInstance().openReview(activity);
         idle();
-        assertNull(fragment("reviewdialog"));
+        assertNull(dialog("reviewdialog"));
 
         SPUtils.put(activity, "TABTAB_AUTO_LOGIN", true);
         TabTabApi.setNextLogin("kid1", "mac1");
-        ConnectSDK.getInstance().sdkLogin(activity);
-        idle();
+        sdkLogin();
         String name = SDK.getInstance().getUser().getUsername();
         assertTrue(name, name.endsWith("@ext"));
         int opened = TabTabApi.reviewOpened;
@@ -251,23 +225,23 @@ public class SessionJobsTest extends SdkTestBase {
             putMetaData("FENDATRO_REVIEW_SKIN", skin);
             ConnectSDK.getInstance().openReview(activity);
             idle();
-            Fragment review = fragment("reviewdialog");
+            Fragment review = dialog("reviewdialog");
             assertTrue(skin, review.getClass().getSimpleName().toLowerCase().startsWith(skin));
             click(review, "fendatro_tv_review");
             click(review, "back");
-            assertNull(fragment("reviewdialog"));
+            assertNull(dialog("reviewdialog"));
         }
         assertEquals(opened + 3, TabTabApi.reviewOpened);
     }
 
     @Test
-    public void reviewForAnOwnAccountToastsToUseTapTap() throws Exception {
+    public void reviewForAnOwnAccountToastsToUseTapTap() {
         putMetaData("FENDATRO_TABTAB_CLIENT_ID", "tapclient");
-        startGame();
-        login("player1", "secret1");
+        initGame();
+        loginWithAccount("player1", "secret1");
         ConnectSDK.getInstance().openReview(activity);
         idle();
-        click(fragment("reviewdialog"), "fendatro_tv_review");
+        click(dialog("reviewdialog"), "fendatro_tv_review");
         int id = app.getResources().getIdentifier("fendatro_use_taptap_account", "string", app.getPackageName());
         assertEquals(app.getString(id), ShadowToast.getTextOfLatestToast());
     }
@@ -275,9 +249,9 @@ public class SessionJobsTest extends SdkTestBase {
     // ---------------------------------------------------------------- job 6: deletion, refund, extension
 
     @Test
-    public void deleteAccountGivesResult37AndRefundAndExtensionReachTheGame() throws Exception {
-        startGame();
-        login("player1", "secret1");
+    public void deleteAccountGivesResult37AndRefundAndExtensionReachTheGame() {
+        initGame();
+        loginWithAccount("player1", "secret1");
         ConnectSDK.getInstance().deleteAccount(activity);
         idle();
         assertEquals("[init 1, login player1, logout 37]", calls.toString());
@@ -293,10 +267,10 @@ public class SessionJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void closeAccountWithUserInfoSendsTheJsonAndARefusalSendsNo37() throws Exception {
+    public void closeAccountWithUserInfoSendsTheJsonAndARefusalSendsNo37() {
         server.addAccount("player2", "secret2");
-        startGame();
-        login("player2", "secret2");
+        initGame();
+        loginWithAccount("player2", "secret2");
         ConnectSDK.getInstance().closeAccountWithUserInfo(activity, "not json");
         idle();
         assertTrue(server.hasAccount("player2"));
@@ -310,10 +284,10 @@ public class SessionJobsTest extends SdkTestBase {
     // ---------------------------------------------------------------- channel, scan, lifecycle
 
     @Test
-    public void nonOfficialChannelGoesThroughTheChannelPlugin() throws Exception {
+    public void nonOfficialChannelGoesThroughTheChannelPlugin() {
         putMetaData("FENDATRO_CHANNELID", 5);
         UserPlugin.setEnabled(true);
-        startGame();
+        initGame();
         ConnectSDK.getInstance().startGameCenter();
         ConnectSDK.getInstance().sdkExit(activity);
         ConnectSDK.getInstance().sdkLogout(activity);
@@ -323,9 +297,9 @@ public class SessionJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void scanResultIsConfirmedAndLogsOutOnlyWithAccountEncrypt() throws Exception {
-        startGame();
-        login("player1", "secret1");
+    public void scanResultIsConfirmedAndLogsOutOnlyWithAccountEncrypt() {
+        initGame();
+        loginWithAccount("player1", "secret1");
         Intent scan = new Intent().putExtra("SCAN_RESULT", "qr-123");
         ConnectSDK.getInstance().onActivityResult(1, Activity.RESULT_OK, scan);
         idle();
@@ -339,72 +313,13 @@ public class SessionJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void permissionResultsFromTheGameCompleteInit() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConnectSDK.getInstance().initSDK(activity, null, callBack);
-        idle();
-        acceptAgreement();
-        idle();
+    public void permissionResultsFromTheGameCompleteInit() {
+        startGame();
         assertEquals("[]", calls.toString());
         String[] requested = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         int[] granted = new int[requested.length];
         ConnectSDK.getInstance().onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, requested, granted);
         waitFor(() -> !calls.isEmpty());
         assertEquals("[init 1]", calls.toString());
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    private void startGame() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConnectSDK.getInstance().initSDK(activity, null, callBack);
-        idle();
-        acceptAgreement();
-        waitFor(() -> calls.contains("init 1"));
-        idle();
-    }
-
-    private void acceptAgreement() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Logs in through the SDK's own login dialog (account page), from the select dialog where it opens first. */
-    private void login(String uname, String pwd) throws Exception {
-        setStatic(IsFastClickUtils.class, "lastClickTime", 0L);
-        ConnectSDK.getInstance().sdkLogin(activity);
-        idle();
-        if (fragment("LoginSelectDialog") != null) {
-            click(fragment("LoginSelectDialog"), "fendatro_iv_login_select_other_account");
-        }
-        Fragment dialog = fragment("logindialog");
-        text(dialog, "fendatro_account_login_account", uname);
-        text(dialog, "fendatro_account_login_password", pwd);
-        ((CheckBox) view(dialog, "fendatro_cb_accept_agreement")).setChecked(true);
-        click(dialog, "fendatro_btn_login_account");
-        idle();
-    }
-
-    private Fragment fragment(String tag) {
-        return activity.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    private View view(Fragment fragment, String id) {
-        return fragment.getView().findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
-    }
-
-    private void click(Fragment fragment, String id) {
-        view(fragment, id).performClick();
-        idle();
-    }
-
-    private void text(Fragment fragment, String id, String value) {
-        ((TextView) view(fragment, id)).setText(value);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

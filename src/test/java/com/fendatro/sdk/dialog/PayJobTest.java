@@ -5,27 +5,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Fragment;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.DatabaseUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fendatro.PayParams;
-import com.fendatro.SDKCallBack;
 import com.fendatro.connect.ConnectSDK;
 import com.fendatro.demo.eventbus.PayResultEvent;
 import com.fendatro.demo.eventbus.event.EventBus;
 import com.fendatro.sdk.activity.WebReActivity;
-import com.fendatro.sdk.model.ExtensionBean;
-import com.fendatro.sdk.model.SDKUser;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.sql.MyDatabaseHelper;
 import com.fendatro.sdk.utils.cloudgame.CloudGameUtil;
@@ -34,7 +25,6 @@ import com.ss.android.dypay.api.DyPay;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -44,31 +34,10 @@ import java.util.List;
 /** The pay job from a game's sdkPay after init and an account login. */
 public class PayJobTest extends SdkTestBase {
 
-    final List<String> calls = new ArrayList<>();
     final List<Integer> events = new ArrayList<>();
-    Activity activity;
-
-    SDKCallBack callBack = new SDKCallBack() {
-        public void onInitResult(int code) { calls.add("init " + code); }
-        public void onLoginResult(SDKUser user) { calls.add("login " + (user == null ? null : user.getUsername())); }
-        public void onLogoutResult(int code) { calls.add("logout " + code); }
-        public void onPayResult(int code) { calls.add("pay " + code); }
-        public void onExitResult(boolean exit) { }
-        public void onExtension(ExtensionBean bean) { }
-        public void onAuthentication(SDKUser user) { }
-    };
-
 
     void later() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-    }
-
-    View find(Fragment f, String id) {
-        return f.getView().findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
-    }
-
-    Fragment tag(String tag) {
-        return activity.getFragmentManager().findFragmentByTag(tag);
     }
 
     boolean stored(String oi) {
@@ -82,32 +51,12 @@ public class PayJobTest extends SdkTestBase {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** init, then sdkLogin */
-    void startLogin() {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConnectSDK.getInstance().initSDK(activity, null, callBack);
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> calls.contains("init 1"));
-        later();
-        ConnectSDK.getInstance().sdkLogin(activity);
-    }
-
     /** a login on the login dialog's account page */
     void login() {
         server.addAccount("player1", "secret1");
         server.setVerified("player1", true);
-        startLogin();
-        waitFor(() -> tag("logindialog") != null && tag("logindialog").getView() != null);
-        Fragment login = tag("logindialog");
-        find(login, "fendatro_tv_right").performClick();
-        ((EditText) find(login, "fendatro_account_login_account")).setText("player1");
-        ((EditText) find(login, "fendatro_account_login_password")).setText("secret1");
-        ((CheckBox) find(login, "fendatro_cb_accept_agreement")).setChecked(true);
-        find(login, "fendatro_btn_login_account").performClick();
-        waitFor(() -> calls.contains("login player1"));
-        idle();
+        initGame();
+        loginWithAccount("player1", "secret1");
         calls.clear();
     }
 
@@ -131,10 +80,9 @@ public class PayJobTest extends SdkTestBase {
     PayDialog payWith(String row) {
         login();
         pay();
-        PayDialog dialog = (PayDialog) tag("payDialog");
+        PayDialog dialog = dialog("payDialog");
         later();
-        find(dialog, row).performClick();
-        idle();
+        click(dialog, row);
         return dialog;
     }
 
@@ -142,9 +90,9 @@ public class PayJobTest extends SdkTestBase {
     public void alipayWithoutWalletPaysByQrCode() {
         PayDialog dialog = payWith("fendatro_ll_pay_zhifubao");
         String oi = server.lastOrderId();
-        assertEquals("扫码支付", ((TextView) find(dialog, "fendatro_tv_top_title")).getText().toString());
-        assertEquals(View.VISIBLE, find(dialog, "fendatro_ll_saoma").getVisibility());
-        ImageView qr = (ImageView) find(dialog, "fendatro_iv_saoma");
+        assertEquals("扫码支付", text(dialog, "fendatro_tv_top_title"));
+        assertEquals(View.VISIBLE, view(dialog, "fendatro_ll_saoma").getVisibility());
+        ImageView qr = (ImageView) view(dialog, "fendatro_iv_saoma");
         assertTrue(waitFor(() -> qr.getDrawable() != null));
         assertTrue(stored(oi));
         assertEquals("[]", calls.toString());
@@ -155,7 +103,7 @@ public class PayJobTest extends SdkTestBase {
         idle();
         assertEquals("[pay 10]", calls.toString());
         assertFalse(stored(oi));
-        assertNull(tag("payDialog"));
+        assertNull(dialog("payDialog"));
     }
 
     @Test
@@ -195,8 +143,8 @@ public class PayJobTest extends SdkTestBase {
         PayDialog dialog = payWith("fendatro_iv_close_dia");
         assertTrue(dialog instanceof PayDialogZFB);
         assertEquals("[pay 33]", calls.toString());
-        assertTrue(tag("payFialDialog") instanceof PayFailDialog);
-        assertNull(tag("payDialog"));
+        assertTrue(dialog("payFialDialog") instanceof PayFailDialog);
+        assertNull(dialog("payDialog"));
     }
 
     @Test
@@ -204,7 +152,7 @@ public class PayJobTest extends SdkTestBase {
         login();
         putMetaData("FENDATRO_BANSHUBAO", true);
         pay();
-        find(tag("banshubaoDialog"), "fendatro_btn_commom_right").performClick();
+        click(dialog("banshubaoDialog"), "fendatro_btn_commom_right");
         waitFor(() -> !calls.isEmpty());
         assertEquals("[pay 10]", calls.toString());
         assertNotNull(server.lastOrderId());
@@ -217,7 +165,7 @@ public class PayJobTest extends SdkTestBase {
         idle();
         pay();
         assertEquals("[logout 8, pay 33]", calls.toString());
-        assertTrue(tag("authenticationNoticeDialogn") instanceof AuthenticationNoticeDialogn);
+        assertTrue(dialog("authenticationNoticeDialogn") instanceof AuthenticationNoticeDialogn);
 
         ConnectSDK.getInstance().sdkPay(activity, new PayParams());
         idle();
@@ -256,6 +204,6 @@ public class PayJobTest extends SdkTestBase {
         }
         assertEquals("[11]", events.toString());
         assertEquals("[pay 11]", calls.toString());
-        assertNull(tag("payDialog"));
+        assertNull(dialog("payDialog"));
     }
 }

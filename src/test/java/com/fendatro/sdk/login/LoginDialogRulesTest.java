@@ -8,121 +8,109 @@ import android.view.View;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.sdk.utils.SPUtils;
 import com.fendatro.sdk.verify.VerificationCodeManager;
+import com.fendatro.testsupport.SdkTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** The page switching the init flags drive in LoginDialog, and the refusals on the way to a login. */
-public class LoginDialogRulesTest extends LoginTestBase {
+public class LoginDialogRulesTest extends SdkTestBase {
 
     String pages(LoginDialog d) {
-        View v = d.getView();
-        return page(d).getClass().getSimpleName() + " " + text(v, "fendatro_tv_right") + " "
-                + v.findViewById(id("fendatro_tv_left")).getVisibility() + v.findViewById(id("fendatro_tv_middle")).getVisibility();
+        return page(d).getClass().getSimpleName() + " " + text(d, "fendatro_tv_right") + " "
+                + view(d, "fendatro_tv_left").getVisibility() + view(d, "fendatro_tv_middle").getVisibility();
     }
 
     @Test
-    public void bottomButtonsAndBackFollowTheInitFlags() throws Exception {
+    public void bottomButtonsAndBackFollowTheInitFlags() {
         LoginDialog d = initAndLogin();
         assertEquals("LoginByPhoneNunView 其他方式登录 08", pages(d));
-        click(d.getView(), "fendatro_tv_right");
+        click(d, "fendatro_tv_right");
         assertEquals("LoginByAccountView 忘记密码 00", pages(d));
-        click(d.getView(), "fendatro_tv_left");
+        click(d, "fendatro_tv_left");
         assertEquals("RegisterQuickView 其他方式登录 44", pages(d));
-        click(d.getView(), "fendatro_tv_right");
+        click(d, "fendatro_tv_right");
         assertEquals("LoginByPhoneNunView 其他方式登录 08", pages(d));
-        click(d.getView(), "fendatro_btn_login_back");
+        click(d, "fendatro_btn_login_back");
         assertTrue(page(d) instanceof RegisterQuickView);
-        click(d.getView(), "fendatro_btn_login_back");
+        click(d, "fendatro_btn_login_back");
         assertTrue(page(d) instanceof LoginByAccountView);
-        click(d.getView(), "fendatro_tv_right");
+        click(d, "fendatro_tv_right");
         assertNotNull(dialog("forgetPsdDialog"));
     }
 
     @Test
-    public void mobileLoginOffKeepsToTheAccountPage() throws Exception {
+    public void mobileLoginOffKeepsToTheAccountPage() {
         server.initConfig().put("can_mobile_login", 0);
         LoginDialog d = initAndLogin();
         assertEquals("LoginByAccountView 忘记密码 04", pages(d));
-        click(d.getView(), "fendatro_tv_left");
-        click(d.getView(), "fendatro_tv_right");
+        click(d, "fendatro_tv_left");
+        click(d, "fendatro_tv_right");
         assertEquals("LoginByAccountView 忘记密码 04", pages(d));
     }
 
     @Test
-    public void selectDialogLeadsToTheLoginDialogAndAThirdPartyKeyRoutesBackToIt() throws Exception {
+    public void selectDialogLeadsToTheLoginDialogAndAThirdPartyKeyRoutesBackToIt() {
         putMetaData("FENDATRO_WXAPPID", "wx123");
         server.addAccount("player3", "secret88");
-        init();
-        sdkLogin();
-        click(dialog("LoginSelectDialog").getView(), "fendatro_iv_login_select_other_account");
-        LoginDialog d = (LoginDialog) dialog("logindialog");
+        initAndLogin();
+        click(dialog("LoginSelectDialog"), "fendatro_iv_login_select_other_account");
+        LoginDialog d = dialog("logindialog");
         assertTrue(page(d) instanceof LoginByAccountView);
-        click(d.getView(), "fendatro_tv_middle");
+        click(d, "fendatro_tv_middle");
         assertNotNull(dialog("loginSelectDialog"));
         assertFalse(d.isAdded());
-        click(dialog("loginSelectDialog").getView(), "fendatro_iv_login_select_other_account");
-        d = (LoginDialog) dialog("logindialog");
-        type(page(d), "fendatro_account_login_account", "player3");
-        type(page(d), "fendatro_account_login_password", "secret88");
-        tick(d);
-        click(d.getView(), "fendatro_btn_login_account");
+        click(dialog("loginSelectDialog"), "fendatro_iv_login_select_other_account");
+        enterAccount(dialog("logindialog"), "player3", "secret88");
         assertLoggedIn("player3");
     }
 
     @Test
-    public void refusalsGiveNoLogin() throws Exception {
+    public void refusalsGiveNoLogin() {
         server.addAccount("player4", "secret88");
         LoginDialog d = initAndLogin();
         View phone = page(d);
         type(phone, "fendatro_phonenum_input", "13900139000");
         click(phone, "fendatro_btn_getverificationcode");
         type(phone, "fendatro_verificationcode_input", "000000".equals(server.lastSmsCode("13900139000")) ? "111111" : "000000");
-        click(d.getView(), "fendatro_btn_login_account");
+        click(d, "fendatro_btn_login_account");
         assertEquals("请先阅读并同意用户及隐私协议", ShadowToast.getTextOfLatestToast());
         tick(d);
-        click(d.getView(), "fendatro_btn_login_account");
+        click(d, "fendatro_btn_login_account");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
-        click(d.getView(), "fendatro_tv_left");
+        click(d, "fendatro_tv_left");
         View reg = page(d);
         type(reg, "fendatro_account_login_account", "player4");
         tick(d);
-        click(d.getView(), "fendatro_btn_login_account");
+        click(d, "fendatro_btn_login_account");
         assertEquals("该账号已被注册", ShadowToast.getTextOfLatestToast());
         assertNull(dialog("registerQuickDialog"));
 
-        click(d.getView(), "fendatro_tv_right");
-        click(d.getView(), "fendatro_tv_right");
-        View account = page(d);
-        type(account, "fendatro_account_login_account", "nobody");
-        type(account, "fendatro_account_login_password", "secret88");
-        tick(d);
-        click(d.getView(), "fendatro_btn_login_account");
+        click(d, "fendatro_tv_right");
+        click(d, "fendatro_tv_right");
+        enterAccount(d, "nobody", "secret88");
         assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(calls.isEmpty());
     }
 
     @Test
-    public void captchaFailureStopsTheLoginAndAPassLetsItThrough() throws Exception {
+    public void captchaFailureStopsTheLoginAndAPassLetsItThrough() {
         server.initConfig().put("check_login_virtual", 1);
         server.initConfig().put("virtual_check_type", 2);
         server.addAccount("player5", "secret88");
-        LoginDialog d = initAndLogin();
-        click(d.getView(), "fendatro_tv_right");
-        type(page(d), "fendatro_account_login_account", "player5");
-        type(page(d), "fendatro_account_login_password", "secret88");
-        tick(d);
-        click(d.getView(), "fendatro_btn_login_account");
+        initGame();
+        calls.clear();
+        loginWithAccount("player5", "secret88");
         assertTrue(calls.isEmpty());
         assertFalse(server.isSignedIn("player5"));
         VerificationCodeManager.setNextPass();
-        click(d.getView(), "fendatro_btn_login_account");
+        click(dialog("logindialog"), "fendatro_btn_login_account");
         assertLoggedIn("player5");
     }
 
     @Test
-    public void autoLoginNeedsTheSavedAccountInTheCache() throws Exception {
+    public void autoLoginNeedsTheSavedAccountInTheCache() {
         for (String name : new String[]{"acc1", "acc2"}) {
             server.addAccount(name, "pass" + name);
             LoginInfoUtils.saveLoginInfoToCache(app, new LoginBox(name, "pass" + name, "LOGIN_BY_ACCOUNT", 1), true);

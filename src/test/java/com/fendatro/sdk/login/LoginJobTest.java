@@ -16,6 +16,7 @@ import com.fendatro.sdk.model.LoginInfo;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.sdk.utils.RUtils;
+import com.fendatro.testsupport.SdkTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,20 +26,20 @@ import java.util.List;
 import java.util.Map;
 
 /** The login jobs, each from the game's sdkLogin through the dialog diapatch opens. */
-public class LoginJobTest extends LoginTestBase {
+public class LoginJobTest extends SdkTestBase {
 
     /** Registers through the quick-registration page and closes RegisterQuickDialog; returns the account. */
     String register(LoginDialog d) {
-        click(d.getView(), "fendatro_tv_left");
+        click(d, "fendatro_tv_left");
         View reg = page(d);
         assertTrue(reg instanceof RegisterQuickView);
         String uname = text(reg, "fendatro_account_login_account");
         tick(d);
-        click(d.getView(), "fendatro_btn_login_account");
+        click(d, "fendatro_btn_login_account");
         DialogFragment shown = dialog("registerQuickDialog");
-        assertEquals("账号：" + uname, text(shown.getView(), "fendatro_tv_register_account"));
+        assertEquals("账号：" + uname, text(shown, "fendatro_tv_register_account"));
         assertTrue(calls.isEmpty());
-        click(shown.getView(), "fendatro_btn_register_enter");
+        click(shown, "fendatro_btn_register_enter");
         return uname;
     }
 
@@ -51,7 +52,7 @@ public class LoginJobTest extends LoginTestBase {
     }
 
     @Test
-    public void quickRegistrationLogsInAndCachesTheAccount() throws Exception {
+    public void quickRegistrationLogsInAndCachesTheAccount() {
         LoginDialog d = initAndLogin();
         String uname = register(d);
         assertLoggedIn(uname);
@@ -62,39 +63,39 @@ public class LoginJobTest extends LoginTestBase {
     }
 
     @Test
-    public void accountLoginRefusesWrongPasswordAndEmptyFields() throws Exception {
+    public void accountLoginRefusesWrongPasswordAndEmptyFields() {
         server.addAccount("player1", "secret88");
         LoginDialog d = initAndLogin();
         assertTrue(page(d) instanceof LoginByPhoneNunView);
-        click(d.getView(), "fendatro_tv_right");
+        click(d, "fendatro_tv_right");
         View account = page(d);
         assertTrue(account instanceof LoginByAccountView);
         type(account, "fendatro_account_login_account", "player1");
         tick(d);
-        click(d.getView(), "fendatro_btn_login_account");
+        click(d, "fendatro_btn_login_account");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         type(account, "fendatro_account_login_password", "wrong999");
-        click(d.getView(), "fendatro_btn_login_account");
+        click(d, "fendatro_btn_login_account");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(calls.isEmpty());
         assertTrue(d.isAdded());
         type(account, "fendatro_account_login_password", "secret88");
-        click(d.getView(), "fendatro_btn_login_account");
+        click(d, "fendatro_btn_login_account");
         assertLoggedIn("player1");
         assertEquals("[player1]", cached().toString());
     }
 
     @Test
-    public void phoneLoginWithSmsCode() throws Exception {
+    public void phoneLoginWithSmsCode() {
         LoginDialog d = initAndLogin();
         View phone = page(d);
         type(phone, "fendatro_phonenum_input", "13800138000");
         tick(d);
-        click(d.getView(), "fendatro_btn_login_account");
+        click(d, "fendatro_btn_login_account");
         assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
         click(phone, "fendatro_btn_getverificationcode");
         type(phone, "fendatro_verificationcode_input", server.lastSmsCode("13800138000"));
-        click(d.getView(), "fendatro_btn_login_account");
+        click(d, "fendatro_btn_login_account");
         String uname = BaseInfo.loginReturn.getInfo().getUname();
         assertLoggedIn(uname);
         assertEquals("[" + uname + "]", cached().toString());
@@ -105,7 +106,7 @@ public class LoginJobTest extends LoginTestBase {
     }
 
     @Test
-    public void fastPagePicksLastAccountListsAndDeletes() throws Exception {
+    public void fastPagePicksLastAccountListsAndDeletes() {
         for (String name : new String[]{"acc1", "acc2", "acc3"}) {
             server.addAccount(name, "pass" + name);
             LoginInfoUtils.saveLoginInfoToCache(app, new LoginBox(name, "pass" + name, "LOGIN_BY_ACCOUNT", 1), true);
@@ -127,13 +128,13 @@ public class LoginJobTest extends LoginTestBase {
         assertEquals("acc3", text(fast, "fendatro_tv_account_login_account"));
         click(fast, "fendatro_account_fast_enter");
         assertEquals("请先勾选同意用户协议及隐私协议", ShadowToast.getTextOfLatestToast());
-        ((android.widget.CheckBox) fast.findViewById(id("fendatro_cb_accept_agreement"))).setChecked(true);
+        tick(fast);
         click(fast, "fendatro_account_fast_enter");
         assertLoggedIn("acc3");
     }
 
     @Test
-    public void autoLoginAfterRegistrationAndSwitchAccount() throws Exception {
+    public void autoLoginAfterRegistrationAndSwitchAccount() {
         String uname = register(initAndLogin());
         calls.clear();
         assertNull(sdkLogin());
@@ -152,13 +153,13 @@ public class LoginJobTest extends LoginTestBase {
         idle();
         countdown();
         assertTrue(calls.isEmpty());
-        LoginDialog d = (LoginDialog) dialog("logindialog");
+        LoginDialog d = dialog("logindialog");
         assertTrue(page(d) instanceof FastLoginView);
         assertEquals(uname, text(page(d), "fendatro_tv_account_login_account"));
     }
 
     @Test
-    public void afterLoginConfigFillsBaseInfoAndNewsOpens() throws Exception {
+    public void afterLoginConfigFillsBaseInfoAndNewsOpens() {
         server.addAccount("player2", "secret88");
         LoginInfoUtils.saveLoginInfoToCache(app, new LoginBox("player2", "secret88", "LOGIN_BY_ACCOUNT", 1), false);
         @SuppressWarnings("unchecked")
@@ -169,7 +170,7 @@ public class LoginJobTest extends LoginTestBase {
         LoginDialog d = initAndLogin();
         server.config().put("news_show", 1);
         View fast = page(d);
-        ((android.widget.CheckBox) fast.findViewById(id("fendatro_cb_accept_agreement"))).setChecked(true);
+        tick(fast);
         click(fast, "fendatro_account_fast_enter");
         assertLoggedIn("player2");
         assertEquals(1, BaseInfo.activity_status);
