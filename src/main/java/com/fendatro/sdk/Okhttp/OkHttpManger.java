@@ -33,6 +33,13 @@ public class OkHttpManger {
         return mInstance;
     }
 
+    /**
+     * SDK内共用的client（连接池和线程池只有一份），图片和安装包下载也用它
+     */
+    public OkHttpClient getClient() {
+        return mClient;
+    }
+
     private Request buildRequest(String url, String params) {
         return new Request.Builder()
                 .url(url)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fendatro.SDK;
+import com.fendatro.sdk.Okhttp.OkHttpManger;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.net.utilss.MD5;
 
@@ -30,7 +31,7 @@ public class HBManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                OkHttpClient client = new OkHttpClient();
+                OkHttpClient client = OkHttpManger.getInstance().getClient();
                 for (String url : urls) {
                     if (TextUtils.isEmpty(url)) {
                         continue;

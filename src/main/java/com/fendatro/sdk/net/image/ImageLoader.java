@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.fendatro.sdk.Okhttp.OkHttpManger;
 import com.fendatro.sdk.log.Log;
 
 import java.util.concurrent.LinkedBlockingDeque;
@@ -28,7 +29,7 @@ public class ImageLoader {
     private static ImageLoader mInstance;
 
     private final ThreadPoolExecutor mThreadPool;
-    private final OkHttpClient mClient = new OkHttpClient();
+    private final OkHttpClient mClient = OkHttpManger.getInstance().getClient();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private ImageLoader(int threadCount) {

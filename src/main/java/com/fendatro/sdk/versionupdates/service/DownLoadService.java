@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.fendatro.sdk.Okhttp.OkHttpManger;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -19,7 +21,7 @@ import okhttp3.Response;
  */
 public class DownLoadService extends Service {
 
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = OkHttpManger.getInstance().getClient();
 
     @Override
     public IBinder onBind(Intent intent) {
