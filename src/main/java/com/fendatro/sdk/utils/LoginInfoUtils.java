@@ -150,7 +150,7 @@ public class LoginInfoUtils {
     }
 
     private static boolean removeAccount(List<LoginInfo> list, String account) {
-        return list.removeIf(info -> info == null || (account != null && account.equals(info.getU())));
+        return list.removeIf(info -> account != null && account.equals(info.getU()));
     }
 
     private static List<LoginInfo> read(File file) {
