@@ -76,7 +76,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             ToastUtils.toastShow(mActivity, "请输入密码");
             return;
         }
-        // Without init info, tapping login does nothing, as on the fast page.
+        //没有初始化信息时点击登录不做任何事，与快速登录页一致
         if (BaseInfo.initialation == null || BaseInfo.initialation.getInfo() == null) {
             return;
         }

@@ -12,7 +12,7 @@ import com.fendatro.sdk.utils.phoneverify.PhoneCheckUtil;
 
 /**
  * 本机号码一键登录页面。按钮属于 LoginDialog，点击后交给运营商一键登录，结果经 PhoneCheckUtil 的回调返回。
- * The "其他方式登录" link is handed to the dialog through OnClickOneKeyListener.
+ * “其他方式登录”的点击经 OnClickOneKeyListener 交给登录框。
  */
 public class OneKeyLoginView extends FrameLayout implements View.OnClickListener {
     private View mView;
