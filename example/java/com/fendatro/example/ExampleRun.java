@@ -44,6 +44,10 @@ public class ExampleRun {
             agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             settle();
 
+            System.out.println("[run] game.pay() before any login");
+            game.pay();
+            settle();
+
             server.addAccount("player1", "secret88");
             System.out.println("[run] game.login()");
             game.login();

@@ -30,7 +30,7 @@ public class SDK {
     public Application application;
     private Activity mActivity;
     private SDKListener mSDKListener;
-    private SDKUser mUser;
+    private SDKUser mUser = new SDKUser();//未登录时为空用户
     private final ArrayList<CallbackAction> callbackActions = new ArrayList<>();
 
     public static synchronized SDK getInstance() {

@@ -168,6 +168,7 @@ public class BackendServer {
         config.put("has_discount", 0);
         config.put("discount_label", "");
         config.put("after_discount_money", "");
+        config.put("wx_pay_do", "w_htm");
     }
 
     public void start() {
@@ -193,7 +194,8 @@ public class BackendServer {
     /**
      * 其它可改配置：news_show, update, update_type, update_url, update_text, update_down_type,
      * login_platform, pay_platform, pmd_title, cp_login_callback_type, activity_status, activity_data(Map),
-     * work_feedback_status, work_feedback_url, data_options(List), has_discount, discount_label, after_discount_money
+     * work_feedback_status, work_feedback_url, data_options(List), has_discount, discount_label, after_discount_money,
+     * wx_pay_do (wx_switch 回复的 pay_do：w_htm、wftWxApp 或 w_xcx)
      */
     public Map<String, Object> config() {
         return config;
@@ -889,7 +891,7 @@ public class BackendServer {
             payDo = "AliAppOfficial";
             payDoCode = "w_ym";
         } else if ("wx_switch".equals(action)) {
-            payDo = "w_htm";
+            payDo = cfgStr("wx_pay_do");
             payDoCode = "w_htm";
         } else if ("hb_switch".equals(action)) {
             payDo = "hb_app";

@@ -1,4 +1,4 @@
-// Stand-in for the cloud-game host: "not in a cloud game" unless a test says so; login refused and pay cancelled.
+// Stand-in for the cloud-game host: "not in a cloud game" unless a test says so (then init is ready); login refused and pay cancelled.
 package com.fendatro.sdk.utils.cloudgame;
 
 import android.app.Application;
@@ -30,7 +30,11 @@ public class CloudGameUtil {
     }
 
     public void init(Application application, ICloudInitCallback callback) {
-        callback.onEvnDisable();
+        if (cloudGame) {
+            callback.onFinish(true);
+        } else {
+            callback.onEvnDisable();
+        }
     }
 
     public CloudGameDeviceInfo getDeviceInfo() {

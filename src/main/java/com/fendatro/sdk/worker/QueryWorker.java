@@ -13,7 +13,7 @@ import com.fendatro.sdk.sql.utils.OrderDbUtils;
 import com.fendatro.sdk.utils.HttpUtils;
 
 /**
- * 后台检查线程：支付结果未确认的订单延时后再向服务器查询一次，已支付的从数据库删除。
+ * 后台检查线程：启动时查询数据库中保存的每个订单，支付结果未确认的订单延时后再向服务器查询一次，已支付的从数据库删除。
  */
 public class QueryWorker extends HandlerThread {
 
@@ -32,6 +32,14 @@ public class QueryWorker extends HandlerThread {
     public synchronized void start() {
         super.start();
         isStarted = true;
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                for (String payParamsJson : OrderDbUtils.getDefault().getAllPayParams()) {
+                    queryOrder(payParamsJson);
+                }
+            }
+        });
     }
 
     /**

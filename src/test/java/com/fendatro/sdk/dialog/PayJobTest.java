@@ -16,9 +16,12 @@ import com.fendatro.PayParams;
 import com.fendatro.connect.ConnectSDK;
 import com.fendatro.demo.eventbus.PayResultEvent;
 import com.fendatro.demo.eventbus.event.EventBus;
+import com.fendatro.json.JsonUtils;
 import com.fendatro.sdk.activity.WebReActivity;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.sql.MyDatabaseHelper;
+import com.fendatro.sdk.sql.dao.Order;
+import com.fendatro.sdk.sql.utils.OrderDbUtils;
 import com.fendatro.sdk.utils.cloudgame.CloudGameUtil;
 import com.fendatro.testsupport.SdkTestBase;
 import com.ss.android.dypay.api.DyPay;
@@ -26,6 +29,7 @@ import com.ss.android.dypay.api.DyPay;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,7 +64,7 @@ public class PayJobTest extends SdkTestBase {
         calls.clear();
     }
 
-    void pay() {
+    PayParams pay() {
         PayParams params = new PayParams();
         params.setPrice(6);
         params.setProductId("gem_60");
@@ -74,6 +78,7 @@ public class PayJobTest extends SdkTestBase {
         later();
         ConnectSDK.getInstance().sdkPay(activity, params);
         idle();
+        return params;
     }
 
     /** logs in, pays, and clicks a channel row of the pay dialog */
@@ -170,6 +175,42 @@ public class PayJobTest extends SdkTestBase {
         ConnectSDK.getInstance().sdkPay(activity, new PayParams());
         idle();
         assertEquals("[logout 8, pay 33]", calls.toString());
+    }
+
+    @Test
+    public void payBeforeLoginIsRefusedAndALoginThenPays() {
+        server.addAccount("player1", "secret1");
+        server.setVerified("player1", true);
+        initGame();
+        calls.clear();
+        pay();
+        assertEquals("[pay 33]", calls.toString());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog("authenticationNoticeDialogn") instanceof AuthenticationNoticeDialogn);
+
+        loginWithAccount("player1", "secret1");
+        pay();
+        assertNotNull(dialog("payDialog"));
+        assertEquals("[pay 33, login player1]", calls.toString());
+    }
+
+    @Test
+    public void theWorkerChecksTheStoredOrdersAtTheNextInit() {
+        login();
+        List<String> orders = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            PayParams params = pay();
+            Order order = new Order();
+            order.setOrderId(params.getOrderID());
+            order.setPayParams(JsonUtils.toJson(params));
+            OrderDbUtils.getDefault().saveOrderInfo(app, order);
+            orders.add(params.getOrderID());
+        }
+        server.markOrderPaid(orders.get(1));
+        setStatic(ConnectSDK.class, "mInstance", null); // the game's next run
+        initGame();
+        assertTrue(waitFor(() -> !stored(orders.get(1))));
+        assertTrue(stored(orders.get(0))); // queried first, still unpaid
     }
 
     @Test
