@@ -760,7 +760,7 @@ public class ConnectSDK {
      * 登录接口
      */
     public void sdkLogin(final Activity activity) {
-        if (!activityName.equals(activity.getClass().getName())) {
+        if (activityName != null && !activityName.equals(activity.getClass().getName())) {
             ToastUtils.toastShow(activity, "接入SDK异常,login传入的activity与initSDK传入的activity不一样,请检查");
             return;
         }
@@ -895,7 +895,9 @@ public class ConnectSDK {
 
                                         @Override
                                         public void onSendPayOrderResult(boolean success, String extraInfo) {
-                                            SDK.getInstance().onResult(11, "支付失败");
+                                            if (!success) {
+                                                SDK.getInstance().onResult(11, "支付失败");
+                                            }
                                         }
 
                                         @Override
@@ -1113,12 +1115,12 @@ public class ConnectSDK {
 
         String msg = "";
         int code = 10033;
-        String respCode = data.getExtras().getString("resultCode");
+        String respCode = data.getStringExtra("resultCode");
         Log.i("requestCode : " + requestCode);
         Log.i("resultCode : " + resultCode);
         Log.i("respCode : " + respCode);
         if (TextUtils.isEmpty(respCode)) {
-            respCode = data.getExtras().getString("pay_result");
+            respCode = data.getStringExtra("pay_result");
         }
         if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
             // 支付成功

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -14,8 +15,10 @@ import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.testsupport.SdkTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +48,12 @@ public class InitJobTest extends SdkTestBase {
         ConnectSDK.getInstance().openPrivateField(activity);
         idle();
         assertNotNull(dialog(BaseInfo.initialation.getInfo().getOnly_privacy()));
+    }
+
+    @Test
+    public void loginBeforeInitAsksToWait() {
+        ConnectSDK.getInstance().sdkLogin(Robolectric.setupActivity(Activity.class));
+        assertEquals("请等待初始化完成再登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the cloud-game host: "not in a cloud game" unless a test says so (then init is ready); login refused and pay cancelled.
+// Stand-in for the cloud-game host: "not in a cloud game" unless a test says so (then init is ready); login refused; a pay order is sent, then cancelled.
 package com.fendatro.sdk.utils.cloudgame;
 
 import android.app.Application;
@@ -57,6 +57,7 @@ public class CloudGameUtil {
             callback.onSendPayOrderResult(false, orderId);
             return;
         }
+        callback.onSendPayOrderResult(true, orderId);
         callback.onPayCancel(orderId);
     }
 

@@ -2,6 +2,7 @@ package com.fendatro.sdk.activity;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -71,10 +72,15 @@ public class WebReActivity extends Activity {
             //NOW=1场景，判参数（样式）调用，如果是weixin：，调微信，如果是其他 （如支付宝，抖音。。。。。。）
             if(mPath.startsWith(PAY_WX)){
                 // Only when the "now" extra is exactly "1" and the URL starts with "weixin:" is
-                // the URL handed straight to an external app and this page closed. Any other
-                // value, including null, falls through to the WebView load.
+                // the URL handed straight to an external app and this page closed (with a toast
+                // when no app opens it). Any other value, including null, falls through to the
+                // WebView load.
                 Intent intent_ = new Intent ("android.intent.action.VIEW", Uri.parse (mPath));
-                startActivity (intent_);
+                try {
+                    startActivity (intent_);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.toastShow(this, "未安装微信或安装的版本不支持");
+                }
                 finish ();
             }else{
                 mWeb_Recharge.loadUrl(mPath);
@@ -134,7 +140,7 @@ public class WebReActivity extends Activity {
                     if(!openExternalUrl(url, "未安装微信或安装的版本不支持"))
                         return true;
                     finish ();
-                    return false;
+                    return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
@@ -154,8 +160,11 @@ public class WebReActivity extends Activity {
                 Log.e("onPageFinished : " + url);
                 // For ordinary pages, close after 8000 ms if this activity is still on top, also
                 // dismissing the loading dialog. Otherwise the task cancels itself. A new Timer is
-                // created on every finished page.
+                // created on every finished page, and the one before it is cancelled.
                 if(!isWeixinScheme(url) && !isAlipayScheme(url) && !isDouyinPayScheme(url)) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -257,15 +266,16 @@ public class WebReActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.i("OnKeyDown:" + keyCode);
-        // Because this returns true without calling super, back presses that reach the activity
+        // Because back returns true without calling super, back presses that reach the activity
         // are handled here rather than via onBackPressed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {// 点击的是返回键
             mWeb_Recharge.setBackground(null);
             finish();
             EventBus.getDefault().post(new PayResultEvent(33, "pay cancal"));
+            return true;
         }
-        // Every key code is consumed, not just back.
-        return true;
+        // Other keys, such as volume, keep their system handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

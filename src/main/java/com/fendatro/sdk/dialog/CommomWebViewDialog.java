@@ -3,6 +3,7 @@ package com.fendatro.sdk.dialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -27,13 +28,20 @@ public class CommomWebViewDialog extends BaseDialogFragment implements View.OnCl
 
     private final String PAY_WX = "weixin:";
 
+	public CommomWebViewDialog() {
+	}
+
 	public CommomWebViewDialog(String url,String title){
 		this.url = url;
 		this.title = title;
+		Bundle bundle = new Bundle();
+		bundle.putString("url", url);
+		setArguments(bundle);
 	}
 
 	@Override
 	public void initView(View view) {
+        url = getArguments().getString("url");
         fendatro_dialog_webview = view.findViewById(RUtils.addRInfo("id", "fendatro_web_recharge"));
         WebSettings webSettings = fendatro_dialog_webview.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -343,6 +343,8 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             PayType = PayChannel_WX;
         } else if (v.getId() == RUtils.addRInfo("id", "fendatro_ll_pay_haubei")) {
             PayType = PayChannel_HB;
+        } else if (v == fendatro_tv_service_name) {
+            return;
         }
 
         LogReportUtils.getDefault().onReportRightNow("13",addAdditional_parameters(mPayParams.getOrderID()));
@@ -351,15 +353,13 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     }
 
     /**
-     * Builds the report parameters by lenient org.json parsing of an unquoted key. An id of ab12
-     * becomes {"order_id":"ab12"}, while a numeric id is parsed as a number. On a parse failure it
-     * returns null.
+     * Builds the report parameters: an id of ab12 becomes {"order_id":"ab12"}, and any id is kept
+     * as the same string.
      */
     public JSONObject addAdditional_parameters(String orderid){
-        String additional_parameters = "{order_id:" + orderid +"}";
         JSONObject jonow = null;
         try {
-            jonow = new JSONObject(additional_parameters);
+            jonow = new JSONObject().put("order_id", orderid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -467,6 +467,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             protected void onNext(PayParamsResult t) {
                 if (TextUtils.isEmpty(op)) {
                     ToastUtils.toastShow(mContext, "获取支付类型失败，请重试");
+                    return;
                 }
                 // isSm is checked before any op. Once scan mode is on, every answer is shown as a
                 // QR code, whatever op was sent.
@@ -550,6 +551,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     private void smPay(PayParamsResult t) {
         if (TextUtils.isEmpty(t.getInfo().getMll())) {
             ToastUtils.toastShow(mContext, "网络异常，请重试");
+            return;
         }
         // The QR image URL is the scan endpoint plus the URL-encoded mll value, with trace and
         // request ids appended.
@@ -723,6 +725,11 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
         Constants.TWPAYDIALOGSHOWING = false;
+        // The scan poll ends with the view, also when the host activity goes without a dismiss.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Override

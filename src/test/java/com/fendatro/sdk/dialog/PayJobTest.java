@@ -112,6 +112,24 @@ public class PayJobTest extends SdkTestBase {
     }
 
     @Test
+    public void closingTheGameStopsTheQrPolling() {
+        payWith("fendatro_ll_pay_zhifubao");
+        game.destroy();
+        game = null;
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+        idle();
+        assertEquals("[]", calls.toString());
+    }
+
+    @Test
+    public void weixinLinkWithoutWechatClosesThePayPage() {
+        shadowOf(app).checkActivities(true);
+        Intent intent = new Intent(app, WebReActivity.class).putExtra("pay_url", "weixin://wap/pay?prepayid=1").putExtra("now", "1");
+        assertTrue(Robolectric.buildActivity(WebReActivity.class, intent).setup().get().isFinishing());
+        assertEquals("未安装微信或安装的版本不支持", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void wechatWebPayBackIsUnpaidAndTheWorkerRechecksTheOrder() {
         install("com.tencent.mm");
         payWith("fendatro_ll_pay_weixin");
@@ -245,6 +263,15 @@ public class PayJobTest extends SdkTestBase {
         }
         assertEquals("[11]", events.toString());
         assertEquals("[pay 11]", calls.toString());
+        assertNull(dialog("payDialog"));
+    }
+
+    @Test
+    public void payActivityResultWithoutExtrasIsACancel() {
+        payWith("fendatro_ll_pay_zhifubao");
+        ConnectSDK.getInstance().onActivityResult(1, Activity.RESULT_CANCELED, new Intent());
+        idle();
+        assertEquals("[pay 33]", calls.toString());
         assertNull(dialog("payDialog"));
     }
 }
