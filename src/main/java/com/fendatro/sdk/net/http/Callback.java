@@ -145,7 +145,7 @@ public abstract class Callback<T extends BaseData> {
                     // onErrorJavaBean. Global listeners see the entity before this callback's own
                     // handlers.
                     LogReportUtils.getDefault().errorReport(url,
-                            httpRequest.params.get("do"), json);
+                            params, json);
                     // 全局事件分发
                     dispatchEvent(entity);
                     // 错误码 返回 自己的处理回调
@@ -162,29 +162,29 @@ public abstract class Callback<T extends BaseData> {
                         .getDefault()
                         .errorReport(
                                 url,
-                                httpRequest.params.get("do"),
+                                params,
                                 json
                                         + "10000");
                 onError(10000, "请求数据失败:"
-                        + httpRequest.params.get("do"), "");
+                        + params, "");
                 onErrorData(10000, "请求数据失败:"
-                        + httpRequest.params.get("do"), url,
+                        + params, url,
                         httpRequest.mParameters);
             }
         } else if (json != null
                 && !TextUtils.isEmpty(JsonUtils.getValue(json, "msg"))) {
             LogReportUtils.getDefault().errorReport(url,
-                    httpRequest.params.get("do"),
+                    params,
                     json + "10010");
             // This path calls only onError, not onErrorData.
             onError(10010,
                     JsonUtils.getValue(json, "msg"), "");
         } else {
             LogReportUtils.getDefault().errorReport(url,
-                    httpRequest.params.get("do"),
+                    params,
                     json + "10011");
             onError(10011, "请求数据失败:"
-                    + httpRequest.params.get("do"), "");
+                    + params, "");
         }
     }
 

@@ -25,12 +25,13 @@ public abstract class MediaCallback<T extends BaseData> extends Callback<T> {
     @Override
     public void onAfter(String json, String url, HttpRequest httpRequest) {
         // When encryption is active, json is replaced by the decrypted user_info before
-        // classification. The raw body is not kept for error reports.
+        // classification (null when the body is no envelope, which gives 10011). The raw body is
+        // not kept for error reports.
         if (httpRequest.encryptBus != null && httpRequest.encryptBus.isSuccess()) {
             Log.i("json = " + json);
             UserInfo userInfo = (UserInfo) JsonUtils.fromJson(json, UserInfo.class);
-            Log.i("userInfo = " + userInfo.getUser_info());
-            json = ASEUtil.deEncrypt(userInfo.getUser_info());
+            Log.i("userInfo = " + (userInfo == null ? null : userInfo.getUser_info()));
+            json = userInfo == null ? null : ASEUtil.deEncrypt(userInfo.getUser_info());
             Log.i("json1 = " + json);
         }
 

@@ -131,13 +131,14 @@ public class RequestCall implements DialogInterface.OnCancelListener {
                 + " parameters : " + httpRequest.mParameters + "\n");
         Log.e(tag, "result : " + result + "\n");
         // With a callback, onAfter consumes the result and the method returns "". Without one, the
-        // body is returned, and when encryptBus succeeded the whole body is decrypted rather than
-        // its user_info field.
+        // body is returned, and when encryptBus succeeded its decrypted user_info field ("" when
+        // the body is no envelope).
         if (callback != null) {
             callback.onAfter(result, httpRequest.url, httpRequest);
         } else {
             if (httpRequest != null && httpRequest.encryptBus != null && httpRequest.encryptBus.isSuccess()) {
-                return ASEUtil.deEncrypt(result);
+                UserInfo userInfo = (UserInfo) JsonUtils.fromJson(result, UserInfo.class);
+                return userInfo == null ? "" : ASEUtil.deEncrypt(userInfo.getUser_info());
             }
             return result;
         }

@@ -3,6 +3,7 @@ package com.fendatro.sdk.net.http;
 import static org.junit.Assert.assertEquals;
 
 import com.fendatro.SDK;
+import com.fendatro.json.JsonUtils;
 import com.fendatro.sdk.model.BaseData;
 import com.fendatro.sdk.model.IPV;
 import com.fendatro.sdk.model.LoginReturn;
@@ -88,6 +89,29 @@ public class CallbackTest extends SdkTestBase {
                 .execute(new Recorder<BaseData>(BaseData.class));
         waitFor(() -> events.size() == 2);
         assertEquals("[next 127.0.0.1, error 10011 请求数据失败:news]", events.toString());
+    }
+
+    @Test
+    public void encryptedSyncCallWithoutCallbackReturnsThePayload() {
+        String json = HttpUtils.getInstance().post().url(BaseService.COMMON_DOMAIN_IPV4 + "/mpsw/getIp.php").enableEncrypt(true)
+                .build().executeSync();
+        assertEquals("127.0.0.1", ((IPV) JsonUtils.fromJson(json, IPV.class)).getInfo().getIpv4());
+    }
+
+    @Test
+    public void mediaCallbackGives10011ForABodyThatIsNoEnvelope() {
+        HttpUtils.getInstance().post().url(server.baseUrl() + "/page/agreement").enableEncrypt(true).build()
+                .execute(new MediaCallback<BaseData>(BaseData.class) {
+                    protected void onError(int code, String msg, String flag) {
+                        events.add("error " + code);
+                    }
+
+                    protected void onNext(BaseData response) {
+                        events.add("next");
+                    }
+                });
+        waitFor(() -> !events.isEmpty());
+        assertEquals("[error 10011]", events.toString());
     }
 
     @Test
