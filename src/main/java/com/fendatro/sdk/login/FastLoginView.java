@@ -449,11 +449,11 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                          * 在缓存内将该帐號重新保存,作为最后一次登录的帐號
                          */
                         LoginInfoUtils.saveLoginInfoToCache(getContext(), loginBox, true);
+                        // The list is reloaded and reversed the same way as in getHistroyAccount, so
+                        // the popup order stays consistent after a selection. Server history is kept.
+                        mList = (List<LoginInfo>) LoginInfoUtils.getLoginInfoFormCache();
+                        Collections.reverse(mList);
                     }
-                    // The list is reloaded and reversed the same way as in getHistroyAccount, so
-                    // the popup order stays consistent after a selection.
-                    mList = (List<LoginInfo>) LoginInfoUtils.getLoginInfoFormCache();
-                    Collections.reverse(mList);
                     mAdapter.notifyDataSetChanged();
                 }
             });
@@ -517,10 +517,12 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                         Collections.reverse(getUuidBean.getLists());
                         LoginInfo lastLoginInfo = LoginInfoUtils.getLastLoginInfo(mActivity, getUuidBean.getLists());
                         mList = t.getLists();
-                        // The account text is set only when the server returned at least one
-                        // entry.
+                        // The account text and credentials are set only when the server returned
+                        // at least one entry.
                         if (mList != null && mList.size() != 0) {
                             mTV_Account.setText(lastLoginInfo.getU());
+                            uname = lastLoginInfo.getU();
+                            password = lastLoginInfo.getP();
                         }
                     }
                 });

@@ -65,9 +65,10 @@ public class LoginSelectDialog  extends BaseDialogFragment implements  View.OnCl
 
         // Priority is WEIXIN, then TABTAB, then DOUYIN. Each needs a non-empty meta-data key and
         // its show flag equal to 1. If WeChat wins and Douyin also qualifies, Douyin becomes the
-        // separate icon rather than the main button.
+        // separate icon rather than the main button. Without init info none qualifies.
+        Initialation.InfoBean info = BaseInfo.initialation == null ? null : BaseInfo.initialation.getInfo();
         if(!TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(),"FENDATRO_WXAPPID"))
-                && BaseInfo.initialation.getInfo().getShow_ext_wx() == 1){
+                && info != null && info.getShow_ext_wx() == 1){
             selectType = LoginType.WEIXIN.ordinal();
 
             if(!TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(),"FENDATRO_DOUYIN_CLIENT_KEY"))
@@ -76,10 +77,10 @@ public class LoginSelectDialog  extends BaseDialogFragment implements  View.OnCl
                 fendatro_iv_login_select_douyin.setOnClickListener(this);
             }
         }else if(!TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(),"FENDATRO_TABTAB_CLIENT_ID"))
-                && BaseInfo.initialation.getInfo().getShow_ext_taptap() == 1){
+                && info != null && info.getShow_ext_taptap() == 1){
             selectType = LoginType.TABTAB.ordinal();
         }else if(!TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(),"FENDATRO_DOUYIN_CLIENT_KEY"))
-                && BaseInfo.initialation.getInfo().getShow_ext_dy() == 1){
+                && info != null && info.getShow_ext_dy() == 1){
             selectType = LoginType.DOUYIN.ordinal();
         }
 

@@ -57,7 +57,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
 
     /**
      * The register button b belongs to the caller's layout; its click listener is installed in
-     * initView.
+     * initView. The constructor with an attribute set has no such button.
      */
     public RegisterQuickView(Activity activity, Button b
             , LoginDialog.PrivacymentListener listener) {
@@ -73,7 +73,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
 
     public RegisterQuickView(Activity activity, AttributeSet attrs) {
         super(activity, attrs);
-        mView = inflate(activity, RUtils.addRInfo("layout", "fendatro_register_quick"), null);
+        mView = inflate(activity, RUtils.addRInfo("layout", "fendatro_register_quick"), this);
         mActivity = activity;
         initView();
         initData();
@@ -121,7 +121,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
         });
         // The password starts in plain text; the checkbox switches between plain and masked.
         mEtAccountLoginPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        mBtnAccountLoginRe.setOnClickListener(new OnClickListener() {
+        if (mBtnAccountLoginRe != null) mBtnAccountLoginRe.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Permissions are requested first only when both metadata flags are true.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.sdk.utils.SPUtils;
 import com.fendatro.sdk.verify.VerificationCodeManager;
@@ -63,6 +64,17 @@ public class LoginDialogRulesTest extends SdkTestBase {
         click(dialog("loginSelectDialog"), "fendatro_iv_login_select_other_account");
         enterAccount(dialog("logindialog"), "player3", "secret88");
         assertLoggedIn("player3");
+    }
+
+    @Test
+    public void selectDialogOpensWithoutInitInfo() {
+        putMetaData("FENDATRO_WXAPPID", "wx123");
+        initGame();
+        BaseInfo.initialation = null; // an init reply without info
+        calls.clear();
+        sdkLogin();
+        assertTrue(view(dialog("LoginSelectDialog"), "fendatro_ll_login_select_button").isShown());
+        assertTrue(calls.isEmpty());
     }
 
     @Test

@@ -12,12 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
+import com.fendatro.plugin.UserPlugin;
 import com.fendatro.sdk.model.LoginInfo;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.testsupport.SdkTestBase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +133,45 @@ public class LoginJobTest extends SdkTestBase {
         tick(fast);
         click(fast, "fendatro_account_fast_enter");
         assertLoggedIn("acc3");
+    }
+
+    @After
+    public void channelPluginOff() {
+        UserPlugin.setEnabled(false);
+    }
+
+    /** Channel 5: player1 logged in before (server history), the cache holds acc1; the fast page opens. */
+    View serverHistoryPage() {
+        putMetaData("FENDATRO_CHANNELID", 5);
+        UserPlugin.setEnabled(true);
+        server.addAccount("player1", "secret88");
+        initGame();
+        loginWithAccount("player1", "secret88");
+        LoginInfoUtils.saveLoginInfoToCache(app, new LoginBox("acc1", "passacc1", "LOGIN_BY_ACCOUNT", 1), true);
+        calls.clear();
+        View fast = page(sdkLogin());
+        assertEquals("player1", text(fast, "fendatro_tv_account_login_account"));
+        tick(fast);
+        return fast;
+    }
+
+    @Test
+    public void serverHistoryAccountShownLogsIn() {
+        click(serverHistoryPage(), "fendatro_account_fast_enter");
+        assertLoggedIn("player1");
+    }
+
+    @Test
+    public void serverHistoryStaysListedAfterAPick() {
+        View fast = serverHistoryPage();
+        click(fast, "fendatro_account_login_more");
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        BaseAdapter rows = (BaseAdapter) ((HeaderViewListAdapter) ((ListView) pop.getContentView()).getAdapter()).getWrappedAdapter();
+        row(rows, 0).getChildAt(1).performClick();
+        assertEquals("player1", ((TextView) row(rows, 0).getChildAt(1)).getText().toString());
+        assertEquals(1, rows.getCount());
+        click(fast, "fendatro_account_fast_enter");
+        assertLoggedIn("player1");
     }
 
     @Test

@@ -54,10 +54,12 @@ import java.lang.reflect.Type;
             BaseInfo.loginReturn = loginReturn;// 保存信息到单例
 
             // The account dialog appears only after a registration. The login continues once it
-            // closes; when fromRegister is false, nothing more happens here.
+            // closes; when fromRegister is false, it continues at once.
             if (fromRegister) {
                 // 注册成功，显示账号弹窗，关闭后继续登录
                 RegisterQuickDialog.startDialog(activity, account, password, new FastLoginImpCloseCallback(this, loginReturn));
+            } else {
+                FastLoginImp.onRegisterClosed(loginImp, activity, loginReturn, account, password);
             }
 
         } else {
