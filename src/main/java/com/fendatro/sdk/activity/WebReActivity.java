@@ -2,7 +2,6 @@ package com.fendatro.sdk.activity;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -75,12 +74,7 @@ public class WebReActivity extends Activity {
                 // the URL handed straight to an external app and this page closed (with a toast
                 // when no app opens it). Any other value, including null, falls through to the
                 // WebView load.
-                Intent intent_ = new Intent ("android.intent.action.VIEW", Uri.parse (mPath));
-                try {
-                    startActivity (intent_);
-                } catch (ActivityNotFoundException e) {
-                    ToastUtils.toastShow(this, "未安装微信或安装的版本不支持");
-                }
+                new SampleWebViewClient().openExternalUrl(mPath, "未安装微信或安装的版本不支持");
                 finish ();
             }else{
                 mWeb_Recharge.loadUrl(mPath);
