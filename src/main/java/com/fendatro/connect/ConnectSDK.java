@@ -1412,7 +1412,7 @@ public class ConnectSDK {
 
     private void initConfig(final Activity activity, int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (requestCode == 200) {
+            if (requestCode == PermissionDataManager.CODE_ALL_GRANTED) {
                 Log.i("fendatro", "刚刚申请全部权限通过");
                 if (permissionDataManager.isOfficialPackage()) {
                     Log.i("fendatro", "已经阅读隐私协议");
@@ -1472,7 +1472,7 @@ public class ConnectSDK {
         boolean hasOldDirAccountInfo = LoginInfoUtils.isOldDirLogininfoExists();
         boolean newDirExists = LoginInfoUtils.isNewDirLogininfoExists();
 
-        if (migrage_account && BaseInfo.targetVersion < 29 && !migrate_succ && hasOldDirAccountInfo && !newDirExists) {//无新目录&有旧目录&未迁移完成&迁移开关
+        if (migrage_account && BaseInfo.targetVersion < Build.VERSION_CODES.Q && !migrate_succ && hasOldDirAccountInfo && !newDirExists) {//无新目录&有旧目录&未迁移完成&迁移开关
             //需要迁移数据到新的存储目录
             List<LoginInfo> loginInfos_olds = LoginInfoUtils.getLoginInfoFormCache(false);//从旧目录获取数据
             File newFilpath = activity.getExternalFilesDir(null);//设置新的目录，从新的目录去加密和保存数据

@@ -208,7 +208,7 @@ public class WebReActivity extends Activity {
          */
         private boolean openExternalUrl(String url, String message) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             } catch (Exception e) {
                 Log.e("open external url failed : " + url);

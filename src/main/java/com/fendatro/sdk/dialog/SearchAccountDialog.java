@@ -2,6 +2,7 @@ package com.fendatro.sdk.dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -230,7 +231,7 @@ public class SearchAccountDialog extends BaseDialogFragment implements
 			pop.setOutsideTouchable(true);
 			// A background drawable, here fully transparent, lets the popup close on outside
 			// touches together with setOutsideTouchable.
-			ColorDrawable drawble = new ColorDrawable(0x00000000);
+			ColorDrawable drawble = new ColorDrawable(Color.TRANSPARENT);
 			pop.setFocusable(true);
 
 			pop.setBackgroundDrawable(drawble);

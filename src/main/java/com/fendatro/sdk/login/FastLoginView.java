@@ -2,6 +2,7 @@ package com.fendatro.sdk.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -228,10 +229,9 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
         } else if (view == mIV_AccountMore) {
             clickLoginMore();
         } else if (view == fendatro_iv_fast_login_phone) {
-            // The listener receives 3 for the phone icon and 1 for the account icon.
-            dismissListener.onDismiss(3);
+            dismissListener.onDismiss(LoginDialog.PAGE_PHONE_CODE);
         } else if (view == fendatro_iv_fast_login_account) {
-            dismissListener.onDismiss(1);
+            dismissListener.onDismiss(LoginDialog.PAGE_ACCOUNT);
         }
     }
 
@@ -320,7 +320,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
             pop.setOutsideTouchable(true);
             // A transparent background is set so that touches outside the popup can dismiss it
             // while the row still shows through.
-            ColorDrawable drawble = new ColorDrawable(0x00000000);
+            ColorDrawable drawble = new ColorDrawable(Color.TRANSPARENT);
             pop.setFocusable(true);
             pop.setBackgroundDrawable(drawble);
             pop.showAsDropDown(mLayout);

@@ -342,7 +342,7 @@ public class LoginControl {
             }
         }
         if (dialogFragment != null && !dialogFragment.isAdded() && !dialogFragment.isVisible() && !dialogFragment.isRemoving()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 manager.beginTransaction().add(dialogFragment, tag).commitNowAllowingStateLoss();
             } else {
                 manager.beginTransaction().add(dialogFragment, tag).commitAllowingStateLoss();

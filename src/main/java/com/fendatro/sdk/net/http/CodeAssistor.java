@@ -1,5 +1,7 @@
 package com.fendatro.sdk.net.http;
 
+import com.fendatro.sdk.Okhttp.OkHttpManger;
+
 /**
  * 把http状态码和本地网络错误码转换为提示文字，未知的返回""
  */
@@ -31,7 +33,7 @@ public class CodeAssistor {
                 return "服务器暂时不可用";
             case 504:
                 return "网关超时";
-            case 10001:
+            case OkHttpManger.CODE_NET_ERROR:
                 return "网络连接失败，请检查网络后重试";
             default:
                 return "";
