@@ -53,7 +53,7 @@ public class WebReActivity extends Activity {
         Intent intent = getIntent();
         mPath = intent.getStringExtra(PAY_URL);//获取充值路径
         NOW = intent.getStringExtra("now");
-        mWeb_Recharge = (WebView) findViewById(RUtils.addRInfo("id", "fendatro_web_recharge"));
+        mWeb_Recharge = findViewById(RUtils.addRInfo("id", "fendatro_web_recharge"));
         mWeb_Recharge.setBackgroundColor(Color.TRANSPARENT);
         mWeb_Recharge.getSettings().setJavaScriptEnabled(true);
         mWeb_Recharge.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

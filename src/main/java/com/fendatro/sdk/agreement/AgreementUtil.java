@@ -59,7 +59,7 @@ public class AgreementUtil {
                 })
                 .show();
         //协议地址可点击
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        TextView message = dialog.findViewById(android.R.id.message);
         if (message != null) {
             Linkify.addLinks(message, Linkify.WEB_URLS);
         }

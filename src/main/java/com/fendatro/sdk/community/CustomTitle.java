@@ -29,9 +29,9 @@ public class CustomTitle extends LinearLayout {
         // With attachToRoot true, inflate returns this view, so the lookups below search this
         // layout.
         View inflate = LayoutInflater.from(context).inflate(RUtils.addRInfo("layout", "fendatro_title"),this,true);
-        fendatro_title_rl = (RelativeLayout) inflate.findViewById(RUtils.addRInfo("id", "fendatro_title_rl"));
-        title = (TextView) inflate.findViewById(RUtils.addRInfo("id", "title"));
-        back = (ImageView) inflate.findViewById(RUtils.addRInfo("id", "back"));
+        fendatro_title_rl = inflate.findViewById(RUtils.addRInfo("id", "fendatro_title_rl"));
+        title = inflate.findViewById(RUtils.addRInfo("id", "title"));
+        back = inflate.findViewById(RUtils.addRInfo("id", "back"));
         back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

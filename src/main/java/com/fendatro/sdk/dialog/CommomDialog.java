@@ -58,10 +58,10 @@ public class CommomDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        TextView tvTitle = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_commom_title"));
-        TextView tvContent = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_commom_content"));
-        Button btnLeft = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_commom_left"));
-        Button btnRight = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_commom_right"));
+        TextView tvTitle = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_commom_title"));
+        TextView tvContent = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_commom_content"));
+        Button btnLeft = view.findViewById(RUtils.addRInfo("id", "fendatro_btn_commom_left"));
+        Button btnRight = view.findViewById(RUtils.addRInfo("id", "fendatro_btn_commom_right"));
         tvTitle.setText(title);
         tvContent.setText(content);
         btnLeft.setText(liftText);

@@ -14,7 +14,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
 
     @Override
     public void initView(View view) {
-        TextView fendatro_tv_contact_service = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_contact_service"));
+        TextView fendatro_tv_contact_service = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_contact_service"));
         view.findViewById(RUtils.addRInfo("id", "fendatro_btn_contact_close")).setOnClickListener(this);
         if (!TextUtils.isEmpty(BaseInfo.feedback_url)) {
             fendatro_tv_contact_service.setText("客服地址：" + BaseInfo.feedback_url);

@@ -41,14 +41,14 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
 
     @Override
     public void initView(View view) {
-        fendatro_et_forget_phone = (CustomEditText) view.findViewById(RUtils.addRInfo("id", "fendatro_et_forget_phone"));
-        fendatro_et_forget_code = (EditText) view.findViewById(RUtils.addRInfo("id", "fendatro_et_forget_code"));
-        fendatro_btn_forget_getcode = (CountDownTimerButton) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_forget_getcode"));
-        fendatro_et_forget_account = (CustomEditText) view.findViewById(RUtils.addRInfo("id", "fendatro_et_forget_account"));
-        fendatro_et_forget_password = (CustomEditText) view.findViewById(RUtils.addRInfo("id", "fendatro_et_forget_password"));
-        fendatro_btn_forget_submit = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_forget_submit"));
-        fendatro_tv_forget_search_account = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_forget_search_account"));
-        fendatro_iv_forget_back = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_forget_back"));
+        fendatro_et_forget_phone = view.findViewById(RUtils.addRInfo("id", "fendatro_et_forget_phone"));
+        fendatro_et_forget_code = view.findViewById(RUtils.addRInfo("id", "fendatro_et_forget_code"));
+        fendatro_btn_forget_getcode = view.findViewById(RUtils.addRInfo("id", "fendatro_btn_forget_getcode"));
+        fendatro_et_forget_account = view.findViewById(RUtils.addRInfo("id", "fendatro_et_forget_account"));
+        fendatro_et_forget_password = view.findViewById(RUtils.addRInfo("id", "fendatro_et_forget_password"));
+        fendatro_btn_forget_submit = view.findViewById(RUtils.addRInfo("id", "fendatro_btn_forget_submit"));
+        fendatro_tv_forget_search_account = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_forget_search_account"));
+        fendatro_iv_forget_back = view.findViewById(RUtils.addRInfo("id", "fendatro_iv_forget_back"));
 
         fendatro_btn_forget_getcode.setOnClickListener(this);
         fendatro_btn_forget_submit.setOnClickListener(this);

@@ -173,17 +173,17 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
 
 
         //广播
-        fendatro_ll_notify = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_ll_notify"));
+        fendatro_ll_notify = view.findViewById(RUtils.addRInfo("id", "fendatro_ll_notify"));
         fendatro_ll_notify.setVisibility(View.GONE);
-        fendatro_tv_notify = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_notify"));
+        fendatro_tv_notify = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_notify"));
 
-        fendatro_ll_saoma = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_ll_saoma"));
-        fendatro_ll_pay_select = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_ll_pay_select"));
-        fendatro_ll_pay_select_content = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_ll_pay_select_content"));
-        fendatro_tv_saoma = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_saoma"));
-        fendatro_iv_pay_notify = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_pay_notify"));
-        fendatro_iv_saoma = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_saoma"));
-        fendatro_tv_top_title = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_top_title"));
+        fendatro_ll_saoma = view.findViewById(RUtils.addRInfo("id", "fendatro_ll_saoma"));
+        fendatro_ll_pay_select = view.findViewById(RUtils.addRInfo("id", "fendatro_ll_pay_select"));
+        fendatro_ll_pay_select_content = view.findViewById(RUtils.addRInfo("id", "fendatro_ll_pay_select_content"));
+        fendatro_tv_saoma = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_saoma"));
+        fendatro_iv_pay_notify = view.findViewById(RUtils.addRInfo("id", "fendatro_iv_pay_notify"));
+        fendatro_iv_saoma = view.findViewById(RUtils.addRInfo("id", "fendatro_iv_saoma"));
+        fendatro_tv_top_title = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_top_title"));
 
         mFrameAnim = (AnimationDrawable) getResources().getDrawable(RUtils.addRInfo("drawable", "fendatro_pay_notify_anim"));
         fendatro_iv_pay_notify.setImageDrawable(mFrameAnim);
@@ -193,25 +193,25 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             setNotifyPaomadeng();
         }
 
-        fendatro_iv_close_dia = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_close_dia"));
+        fendatro_iv_close_dia = view.findViewById(RUtils.addRInfo("id", "fendatro_iv_close_dia"));
         fendatro_iv_close_dia.setOnClickListener(this);
-        fendatro_ll_roleinfo = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_ll_roleinfo"));
-        fendatro_tv_service_name = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_service_name"));
+        fendatro_ll_roleinfo = view.findViewById(RUtils.addRInfo("id", "fendatro_ll_roleinfo"));
+        fendatro_tv_service_name = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_service_name"));
         fendatro_tv_service_name.setOnClickListener(this);
-        fendatro_tv_game_name = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_game_name"));
-        fendatro_tv_price = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_price"));
-        fendatro_tv_game_hint = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_game_hint"));
+        fendatro_tv_game_name = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_game_name"));
+        fendatro_tv_price = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_price"));
+        fendatro_tv_game_hint = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_game_hint"));
 
-        fendatro_tv_price_discount = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_price_discount"));
+        fendatro_tv_price_discount = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_price_discount"));
 
         //支付相关
-        fendatro_ll_pay_weixin = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_ll_pay_weixin"));
+        fendatro_ll_pay_weixin = view.findViewById(RUtils.addRInfo("id", "fendatro_ll_pay_weixin"));
         fendatro_ll_pay_weixin.setOnClickListener(this);
-        fendatro_ll_pay_zhifubao = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_ll_pay_zhifubao"));
+        fendatro_ll_pay_zhifubao = view.findViewById(RUtils.addRInfo("id", "fendatro_ll_pay_zhifubao"));
         fendatro_ll_pay_zhifubao.setOnClickListener(this);
-        fendatro_ll_pay_haubei = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_ll_pay_haubei"));
+        fendatro_ll_pay_haubei = view.findViewById(RUtils.addRInfo("id", "fendatro_ll_pay_haubei"));
         fendatro_ll_pay_haubei.setOnClickListener(this);
-        fendatro_ll_pay_douyin = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_ll_pay_douyin"));
+        fendatro_ll_pay_douyin = view.findViewById(RUtils.addRInfo("id", "fendatro_ll_pay_douyin"));
         fendatro_ll_pay_douyin.setOnClickListener(this);
 
         initPayButton();//初始化支付方式

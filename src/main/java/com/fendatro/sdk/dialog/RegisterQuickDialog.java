@@ -30,9 +30,9 @@ public class RegisterQuickDialog extends BaseDialogFragment {
     @Override
     public void initView(View view) {
         getDialog().setCanceledOnTouchOutside(false);
-        TextView fendatro_tv_register_account = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_register_account"));
-        TextView fendatro_tv_register_password = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_register_password"));
-        Button fendatro_btn_register_enter = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_register_enter"));
+        TextView fendatro_tv_register_account = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_register_account"));
+        TextView fendatro_tv_register_password = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_register_password"));
+        Button fendatro_btn_register_enter = view.findViewById(RUtils.addRInfo("id", "fendatro_btn_register_enter"));
         Bundle bundle = getArguments();
         if (bundle != null) {
             fendatro_tv_register_account.setText("账号：" + bundle.getString("account"));

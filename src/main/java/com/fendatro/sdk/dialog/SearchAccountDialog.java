@@ -79,60 +79,60 @@ public class SearchAccountDialog extends BaseDialogFragment implements
 		// Back key and outside touches do not close this dialog. Only the back button does.
 		setCancelable(false);
 
-		fendatro_ll_phone = (LinearLayout) view.findViewById(RUtils.addRInfo(
+		fendatro_ll_phone = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_ll_phone"));
 
-		fendatro_ll_code = (LinearLayout) view.findViewById(RUtils.addRInfo("id",
+		fendatro_ll_code = view.findViewById(RUtils.addRInfo("id",
 				"fendatro_ll_code"));
 
-		fendatro_ll_name = (LinearLayout) view.findViewById(RUtils.addRInfo("id",
+		fendatro_ll_name = view.findViewById(RUtils.addRInfo("id",
 				"fendatro_ll_name"));
-		fendatro_ll_card = (LinearLayout) view.findViewById(RUtils.addRInfo("id",
+		fendatro_ll_card = view.findViewById(RUtils.addRInfo("id",
 				"fendatro_ll_card"));
 
-		fendatro_ll_getaccount = (LinearLayout) view.findViewById(RUtils.addRInfo(
+		fendatro_ll_getaccount = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_ll_getaccount"));
 
-		fendatro_phonenum_input = (CustomEditText) view.findViewById(RUtils
+		fendatro_phonenum_input = view.findViewById(RUtils
 				.addRInfo("id", "fendatro_phonenum_input"));
 
-		fendatro_verificationcode_input = (EditText) view.findViewById(RUtils
+		fendatro_verificationcode_input = view.findViewById(RUtils
 				.addRInfo("id", "fendatro_verificationcode_input"));
 		fendatro_btn_getverificationcode = (CountDownTimerButton) view
 				.findViewById(RUtils.addRInfo("id",
 						"fendatro_btn_getverificationcode"));
 		fendatro_btn_getverificationcode.setOnClickListener(this);
 
-		fendatro_name_input = (CustomEditText) view.findViewById(RUtils.addRInfo(
+		fendatro_name_input = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_name_input"));
 
-		fendatro_card_input = (CustomEditText) view.findViewById(RUtils.addRInfo(
+		fendatro_card_input = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_card_input"));
 
-		fendatro_account_input = (TextView) view.findViewById(RUtils.addRInfo("id",
+		fendatro_account_input = view.findViewById(RUtils.addRInfo("id",
 				"fendatro_account_input"));
 
-		fendatro_rb_select_phone = (RadioButton) view.findViewById(RUtils
+		fendatro_rb_select_phone = view.findViewById(RUtils
 				.addRInfo("id", "fendatro_rb_select_phone"));
 		fendatro_rb_select_phone.setOnClickListener(this);
 
-		fendatro_rb_select_card = (RadioButton) view.findViewById(RUtils.addRInfo(
+		fendatro_rb_select_card = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_rb_select_card"));
 		fendatro_rb_select_card.setOnClickListener(this);
 
-		fendatro_account_login_more = (ImageView) view.findViewById(RUtils
+		fendatro_account_login_more = view.findViewById(RUtils
 				.addRInfo("id", "fendatro_account_login_more"));
 		fendatro_account_login_more.setOnClickListener(this);
 
-		fendatro_btn_get_account = (TextView) view.findViewById(RUtils.addRInfo(
+		fendatro_btn_get_account = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_btn_get_account"));
 		fendatro_btn_get_account.setOnClickListener(this);
 
-		fendatro_btn_search_account = (Button) view.findViewById(RUtils.addRInfo(
+		fendatro_btn_search_account = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_btn_search_account"));
 		fendatro_btn_search_account.setOnClickListener(this);
 
-		fendatro_btn_login_back = (ImageView) view.findViewById(RUtils.addRInfo(
+		fendatro_btn_login_back = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_btn_login_back"));
 		fendatro_btn_login_back.setOnClickListener(this);
 
@@ -444,7 +444,7 @@ public class SearchAccountDialog extends BaseDialogFragment implements
 				convertView = mInflater.inflate(RUtils.addRInfo("layout",
 						"fendatro_serach_login_history_popup"), null);
 				holder = new Holder();
-				holder.iv_account = (ImageView) convertView.findViewById(RUtils
+				holder.iv_account = convertView.findViewById(RUtils
 						.addRInfo("id", "iv_account"));
 				holder.accountTextView = (TextView) convertView
 						.findViewById(RUtils.addRInfo("id",

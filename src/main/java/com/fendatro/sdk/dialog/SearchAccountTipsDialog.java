@@ -16,8 +16,8 @@ public class SearchAccountTipsDialog extends BaseDialogFragment implements View.
 
     @Override
     public void initView(View view) {
-        TextView fendatro_tv_search_tips_way = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_search_tips_way"));
-        TextView fendatro_tv_search_tips_account = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_search_tips_account"));
+        TextView fendatro_tv_search_tips_way = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_search_tips_way"));
+        TextView fendatro_tv_search_tips_account = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_search_tips_account"));
         view.findViewById(RUtils.addRInfo("id", "fendatro_btn_search_tips_ok")).setOnClickListener(this);
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -60,10 +60,10 @@ public class ShowDefaultDialog extends BaseDialogFragment {
     @Override
     public void initView(View root) {
         setCancelable(mCancelable);
-        TextView title = (TextView) root.findViewById(RUtils.addRInfo("id", "fendatro_tv_default_title"));
-        TextView content = (TextView) root.findViewById(RUtils.addRInfo("id", "fendatro_tv_default_content"));
-        Button left = (Button) root.findViewById(RUtils.addRInfo("id", "fendatro_btn_default_left"));
-        Button right = (Button) root.findViewById(RUtils.addRInfo("id", "fendatro_btn_default_right"));
+        TextView title = root.findViewById(RUtils.addRInfo("id", "fendatro_tv_default_title"));
+        TextView content = root.findViewById(RUtils.addRInfo("id", "fendatro_tv_default_content"));
+        Button left = root.findViewById(RUtils.addRInfo("id", "fendatro_btn_default_left"));
+        Button right = root.findViewById(RUtils.addRInfo("id", "fendatro_btn_default_right"));
         title.setText(mTitle);
         title.setVisibility(TextUtils.isEmpty(mTitle) ? View.GONE : View.VISIBLE);
         content.setText(mContent);

@@ -14,7 +14,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void initView(View view) {
-        TextView fendatro_tv_user_center_account = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_user_center_account"));
+        TextView fendatro_tv_user_center_account = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_user_center_account"));
         view.findViewById(RUtils.addRInfo("id", "fendatro_btn_user_center_close")).setOnClickListener(this);
         SDKUser user = SDK.getInstance().getUser();
         fendatro_tv_user_center_account.setText("当前账号：" + (user == null || user.getUsername() == null ? "" : user.getUsername()));

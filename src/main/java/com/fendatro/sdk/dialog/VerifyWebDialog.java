@@ -28,7 +28,7 @@ public class VerifyWebDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        WebView fendatro_web_verify = (WebView) view.findViewById(RUtils.addRInfo("id", "fendatro_web_verify"));
+        WebView fendatro_web_verify = view.findViewById(RUtils.addRInfo("id", "fendatro_web_verify"));
         WebSettings webSettings = fendatro_web_verify.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

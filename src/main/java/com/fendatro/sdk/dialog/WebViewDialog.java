@@ -20,9 +20,9 @@ public class WebViewDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View root) {
-        TextView title = (TextView) root.findViewById(RUtils.addRInfo("id", "fendatro_tv_webview_title"));
-        TextView close = (TextView) root.findViewById(RUtils.addRInfo("id", "fendatro_tv_webview_close"));
-        WebView webView = (WebView) root.findViewById(RUtils.addRInfo("id", "fendatro_webview"));
+        TextView title = root.findViewById(RUtils.addRInfo("id", "fendatro_tv_webview_title"));
+        TextView close = root.findViewById(RUtils.addRInfo("id", "fendatro_tv_webview_close"));
+        WebView webView = root.findViewById(RUtils.addRInfo("id", "fendatro_webview"));
 
         String titleText = getArguments() != null ? getArguments().getString("title") : null;
         title.setText(TextUtils.isEmpty(titleText) ? "公告" : titleText);

@@ -78,19 +78,19 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
     }
 
     private void initView() {
-        mTV_Account = (TextView) mView.findViewById(RUtils.addRInfo("id", "fendatro_tv_account_login_account"));
-        mLayout = (LinearLayout) mView.findViewById(RUtils.addRInfo("id", "fendatro_linearlayout_account"));
-        mIV_DeleteAccount = (ImageView) mView.findViewById(RUtils.addRInfo("id", "fendatro_login_del_account"));
+        mTV_Account = mView.findViewById(RUtils.addRInfo("id", "fendatro_tv_account_login_account"));
+        mLayout = mView.findViewById(RUtils.addRInfo("id", "fendatro_linearlayout_account"));
+        mIV_DeleteAccount = mView.findViewById(RUtils.addRInfo("id", "fendatro_login_del_account"));
         mIV_DeleteAccount.setOnClickListener(this);
-        mIV_AccountMore = (ImageView) mView.findViewById(RUtils.addRInfo("id", "fendatro_account_login_more"));
+        mIV_AccountMore = mView.findViewById(RUtils.addRInfo("id", "fendatro_account_login_more"));
         mIV_AccountMore.setOnClickListener(this);
-        fendatro_account_fast_enter = (TextView) mView.findViewById(RUtils.addRInfo("id", "fendatro_account_fast_enter"));
+        fendatro_account_fast_enter = mView.findViewById(RUtils.addRInfo("id", "fendatro_account_fast_enter"));
         fendatro_account_fast_enter.setOnClickListener(this);
-        fendatro_cb_accept_agreement = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "fendatro_cb_accept_agreement"));
+        fendatro_cb_accept_agreement = mView.findViewById(RUtils.addRInfo("id", "fendatro_cb_accept_agreement"));
 
-        fendatro_iv_fast_login_phone = (ImageView) mView.findViewById(RUtils.addRInfo("id", "fendatro_iv_fast_login_phone"));
+        fendatro_iv_fast_login_phone = mView.findViewById(RUtils.addRInfo("id", "fendatro_iv_fast_login_phone"));
         fendatro_iv_fast_login_phone.setOnClickListener(this);
-        fendatro_iv_fast_login_account = (ImageView) mView.findViewById(RUtils.addRInfo("id", "fendatro_iv_fast_login_account"));
+        fendatro_iv_fast_login_account = mView.findViewById(RUtils.addRInfo("id", "fendatro_iv_fast_login_account"));
         fendatro_iv_fast_login_account.setOnClickListener(this);
 
 
@@ -146,7 +146,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
         /**
          * 用户协议和隐私协议点击事件处理
          */
-        fendatro_atv_agreement = (AgreementTextView) findViewById(RUtils.addRInfo("id", "fendatro_atv_agreement"));
+        fendatro_atv_agreement = findViewById(RUtils.addRInfo("id", "fendatro_atv_agreement"));
         fendatro_atv_agreement.setListener(new AgreementTextView.OnAgreementClickListener() {
             @Override
             public void onAgreementClick() {
@@ -409,9 +409,9 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
             if (null == convertView) {
                 convertView = mInflater.inflate(RUtils.addRInfo("layout", "fendatro_login_history_popup"), null);
                 holder = new Holder();
-                holder.accountTextView = (TextView) convertView.findViewById(RUtils.addRInfo("id", "fendatro_history_account"));
-                holder.iv_del_account = (ImageView) convertView.findViewById(RUtils.addRInfo("id", "fendatro_iv_del_account"));
-                holder.iv_account = (ImageView) convertView.findViewById(RUtils.addRInfo("id", "iv_account"));
+                holder.accountTextView = convertView.findViewById(RUtils.addRInfo("id", "fendatro_history_account"));
+                holder.iv_del_account = convertView.findViewById(RUtils.addRInfo("id", "fendatro_iv_del_account"));
+                holder.iv_account = convertView.findViewById(RUtils.addRInfo("id", "iv_account"));
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

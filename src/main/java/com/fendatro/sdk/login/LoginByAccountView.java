@@ -42,8 +42,8 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
     }
 
     private void initView() {
-        mEt_Account = (CustomEditText) mView.findViewById(RUtils.addRInfo("id", "fendatro_account_login_account"));
-        mEt_Password = (CustomEditText) mView.findViewById(RUtils.addRInfo("id", "fendatro_account_login_password"));
+        mEt_Account = mView.findViewById(RUtils.addRInfo("id", "fendatro_account_login_account"));
+        mEt_Password = mView.findViewById(RUtils.addRInfo("id", "fendatro_account_login_password"));
         mBtn_Login.setOnClickListener(this);
     }
 

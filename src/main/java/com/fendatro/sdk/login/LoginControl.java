@@ -140,7 +140,7 @@ public class LoginControl {
 
     private void loginSuccessToast(Activity activity, String userName) {
         View view = LayoutInflater.from(activity).inflate(RUtils.addRInfo("layout", "fendatro_dialog_swiaccountloading"), null);
-        TextView fendatro_tv_loading_text = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_loading_text"));
+        TextView fendatro_tv_loading_text = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_loading_text"));
         fendatro_tv_loading_text.setText("亲爱的" + userName + ",欢迎回来");
         Toast toast = new Toast(activity);
         toast.setGravity(Gravity.TOP, 0, 0);

@@ -454,20 +454,20 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             EventBus.getDefault().register(this);
         }
 
-        mBaseChildView = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_linearlayout_logincontrol"));
-        fendatro_linearlayout_checkbox_login1 = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_linearlayout_checkbox_login1"));
-        fendatro_rl_swich_login_type = (RelativeLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_rl_swich_login_type"));
-        mButtonRight = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_right"));
-        mButtonMiddle = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_middle"));
-        mButtonLeft = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_left"));
-        mButtonKefu = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_kefu"));
-        mIVBack = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_login_back"));
-        mIVClose = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_login_close"));
-        fendatro_logo = (ImageView) view.findViewById(RUtils.addRInfo("id","fendatro_logo"));
-        fendatro_btn_login_account = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_login_account"));
-        fendatro_cb_accept_agreement = (CheckBox) view.findViewById(RUtils.addRInfo("id", "fendatro_cb_accept_agreement"));
-        fendatro_atv_agreement = (AgreementTextView) view.findViewById(RUtils.addRInfo("id", "fendatro_atv_agreement"));
-        fendatro_ll_title = (RelativeLayout) view.findViewById(RUtils.addRInfo("id","fendatro_ll_title"));
+        mBaseChildView = view.findViewById(RUtils.addRInfo("id", "fendatro_linearlayout_logincontrol"));
+        fendatro_linearlayout_checkbox_login1 = view.findViewById(RUtils.addRInfo("id", "fendatro_linearlayout_checkbox_login1"));
+        fendatro_rl_swich_login_type = view.findViewById(RUtils.addRInfo("id", "fendatro_rl_swich_login_type"));
+        mButtonRight = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_right"));
+        mButtonMiddle = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_middle"));
+        mButtonLeft = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_left"));
+        mButtonKefu = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_kefu"));
+        mIVBack = view.findViewById(RUtils.addRInfo("id", "fendatro_btn_login_back"));
+        mIVClose = view.findViewById(RUtils.addRInfo("id", "fendatro_btn_login_close"));
+        fendatro_logo = view.findViewById(RUtils.addRInfo("id","fendatro_logo"));
+        fendatro_btn_login_account = view.findViewById(RUtils.addRInfo("id", "fendatro_btn_login_account"));
+        fendatro_cb_accept_agreement = view.findViewById(RUtils.addRInfo("id", "fendatro_cb_accept_agreement"));
+        fendatro_atv_agreement = view.findViewById(RUtils.addRInfo("id", "fendatro_atv_agreement"));
+        fendatro_ll_title = view.findViewById(RUtils.addRInfo("id","fendatro_ll_title"));
         if(isBanClose){
             // INVISIBLE keeps the icon's space so the title row does not shift.
             mIVClose.setVisibility(View.INVISIBLE);
@@ -782,7 +782,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         private ListView fendatro_lv_history_announcement;
 
         private void initView() {
-            fendatro_lv_history_announcement = (ListView) mConvertView.findViewById(RUtils.addRInfo("id", "fendatro_lv_history_announcement"));
+            fendatro_lv_history_announcement = mConvertView.findViewById(RUtils.addRInfo("id", "fendatro_lv_history_announcement"));
             CommonAdapter<String> adapter = new CommonAdapter<String>(mContext, RUtils.addRInfo("layout", "fendatro_item_history_announcement")) {
                 @Override
                 public void convert(ViewHolder helper, String item, int position, View convertView) {

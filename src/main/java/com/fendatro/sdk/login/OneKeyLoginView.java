@@ -33,9 +33,9 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
     }
 
     private void initView() {
-        TextView fendatro_tv_onekey_phone = (TextView) mView.findViewById(RUtils.addRInfo("id", "fendatro_tv_onekey_phone"));
+        TextView fendatro_tv_onekey_phone = mView.findViewById(RUtils.addRInfo("id", "fendatro_tv_onekey_phone"));
         fendatro_tv_onekey_phone.setText("本机号码一键登录");
-        fendatro_tv_onekey_other = (TextView) mView.findViewById(RUtils.addRInfo("id", "fendatro_tv_onekey_other"));
+        fendatro_tv_onekey_other = mView.findViewById(RUtils.addRInfo("id", "fendatro_tv_onekey_other"));
         fendatro_tv_onekey_other.setOnClickListener(this);
         mBtn_OneKey.setOnClickListener(this);
     }

@@ -52,7 +52,7 @@ public class SwiAccountLoadingPop extends PopupWindow {
         contentView.setBackground(background);
 
         View loadingView = LayoutInflater.from(activity).inflate(RUtils.addRInfo("layout", "fendatro_dialog_swiaccountloading"), contentView, false);
-        TextView fendatro_tv_loading_text = (TextView) loadingView.findViewById(RUtils.addRInfo("id", "fendatro_tv_loading_text"));
+        TextView fendatro_tv_loading_text = loadingView.findViewById(RUtils.addRInfo("id", "fendatro_tv_loading_text"));
         fendatro_tv_loading_text.setText(RUtils.getStringKeyForValue(activity, "fendatro_account") + "，正在登录...");
         loadingView.setBackground(null);
         contentView.addView(loadingView);

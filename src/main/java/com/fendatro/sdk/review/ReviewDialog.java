@@ -28,7 +28,7 @@ public class ReviewDialog extends BaseDialogFragment{
 
     @Override
     public void initView(View v) {
-        fendatro_tv_review = (TextView) v.findViewById(RUtils.addRInfo("id", "fendatro_tv_review"));
+        fendatro_tv_review = v.findViewById(RUtils.addRInfo("id", "fendatro_tv_review"));
         final Application app = mContext.getApplication();
         SDKUser user = SDK.getInstance().getUser(app);
         // The user name is read once, when the view is built. The click handler keeps this value
@@ -49,7 +49,7 @@ public class ReviewDialog extends BaseDialogFragment{
             }
         });
 
-        fendatro_review_title = (CustomTitle) v.findViewById(RUtils.addRInfo("id", "fendatro_review_title"));
+        fendatro_review_title = v.findViewById(RUtils.addRInfo("id", "fendatro_review_title"));
         // The title is cleared and made transparent; only its back button is used here.
         fendatro_review_title.setTitle("");
         fendatro_review_title.setBackgroundColor(Color.TRANSPARENT);

@@ -41,11 +41,11 @@ public class VersionUpdateDialog extends BaseDialogFragment {
         final String downloadPath = getArguments() != null ? getArguments().getString("downloadPath") : null;
         final String updateType = getArguments() != null ? getArguments().getString("UpdateType") : null;
 
-        TextView tvTip = (TextView) root.findViewById(RUtils.addRInfo("id", "fendatro_tv_update_tip"));
+        TextView tvTip = root.findViewById(RUtils.addRInfo("id", "fendatro_tv_update_tip"));
         tvTip.setText(TextUtils.isEmpty(tip) ? "有新版本可以更新" : tip);
         tvTip.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        Button btnUpdate = (Button) root.findViewById(RUtils.addRInfo("id", "fendatro_btn_update_now"));
+        Button btnUpdate = root.findViewById(RUtils.addRInfo("id", "fendatro_btn_update_now"));
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
             }
         });
 
-        Button btnClose = (Button) root.findViewById(RUtils.addRInfo("id", "fendatro_btn_update_close"));
+        Button btnClose = root.findViewById(RUtils.addRInfo("id", "fendatro_btn_update_close"));
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
