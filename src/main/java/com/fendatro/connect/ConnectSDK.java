@@ -139,7 +139,7 @@ public class ConnectSDK {
     private static SDKCallBack mSDKCallBack;//cp回调
     private IRefundListener refundListener;//退款回调
 
-    private boolean isGetOreder = false;//防多次下单
+    private boolean isGettingOrder = false;//防多次下单
 
     private ISwitchAccountListener switchAccountListener;
 
@@ -267,8 +267,7 @@ public class ConnectSDK {
                 if (isCallback) {//外部登录成功，并且回调cp
                     if (isOffical()) {
                         //正式渠道，授权工具已初始化时显示悬浮球
-                        boolean success = OauthCheckUtil.getInstance().isInited();
-                        if (success) {
+                        if (OauthCheckUtil.getInstance().isInited()) {
                             FloatView.getInstance().startFloatView(SDK.getInstance().getActivity());
                         }
                     }
@@ -281,7 +280,7 @@ public class ConnectSDK {
                         startAnnouncementDia(mActivity, sdkUser.getUsername());//登录成功显示公告
                         Log.e("call back to cp");
                         lastStepBeforeCallbackUpLoad();//登录日志上传
-                        boolean callback_switcher = CommonUtils.getBooleanFromMateData(SDK.getInstance().application, "FENDATRO_USE_AUTHENTICATION_CALLBACK", false);
+                        boolean callback_switcher = CommonUtils.getBooleanFromMetaData(SDK.getInstance().application, "FENDATRO_USE_AUTHENTICATION_CALLBACK", false);
                         if (BaseInfo.loginReturn.getInfo() == null) {
                             mSDKCallBack.onLoginResult(sdkUser);//登录成功
                             return;
@@ -318,7 +317,7 @@ public class ConnectSDK {
                     }
 
                     @Override
-                    protected void onNext(BaseData makeSureBean) {
+                    protected void onNext(BaseData result) {
 
                     }
                 });
@@ -327,10 +326,8 @@ public class ConnectSDK {
     /**
      * 初始化SDK
      */
-    public void initSDK(final Activity activity, final Bundle savedInstanceState, SDKCallBack sdkCallBack) {
+    public void initSDK(final Activity activity, final Bundle savedInstanceState, final SDKCallBack sdkCallBack) {
         BaseInfo.cloudGame = CloudGameUtil.getInstance().isCloudGame(activity.getApplication());
-        final Activity finalActivity = activity;
-        final SDKCallBack finalSdkCallBack = sdkCallBack;
 
         if (MediaUtils.isJrtt(activity) && BaseInfo.cloudGame) {
 
@@ -341,37 +338,37 @@ public class ConnectSDK {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
-                        CloudGameUtil.CloudGameDeviceInfo celInfo = CloudGameUtil.getInstance().getDeviceInfo();
+                        CloudGameUtil.CloudGameDeviceInfo deviceInfo = CloudGameUtil.getInstance().getDeviceInfo();
 
-                        if (celInfo != null) {
-                            BaseInfo.gIdfa = celInfo.getIdfa();
-                            BaseInfo.gOAId = celInfo.getOaid();
-                            BaseInfo.ipv6 = celInfo.getIp();
-                            BaseInfo.ipv4 = celInfo.getIp();
-                            BaseInfo.gImei = celInfo.getDid();//设备唯一id
-                            String uuid = celInfo.getAndroid_id() + "-" + celInfo.getDid();
+                        if (deviceInfo != null) {
+                            BaseInfo.gIdfa = deviceInfo.getIdfa();
+                            BaseInfo.gOAId = deviceInfo.getOaid();
+                            BaseInfo.ipv6 = deviceInfo.getIp();
+                            BaseInfo.ipv4 = deviceInfo.getIp();
+                            BaseInfo.gImei = deviceInfo.getDid();//设备唯一id
+                            String uuid = deviceInfo.getAndroid_id() + "-" + deviceInfo.getDid();
                             CommonUtils.setUuid(uuid);
-                            BaseInfo.cloud_info = celInfo.getCloud_data();
+                            BaseInfo.cloud_info = deviceInfo.getCloud_data();
                         }
-                        getMdid(finalActivity, null, savedInstanceState, finalSdkCallBack);
+                        getMdid(activity, null, savedInstanceState, sdkCallBack);
                     } else {
-                        showAgreementDialog(finalActivity, null, savedInstanceState, finalSdkCallBack);
+                        showAgreementDialog(activity, null, savedInstanceState, sdkCallBack);
                     }
                 }
 
                 @Override
                 public void onLocalSense() {
-                    showAgreementDialog(finalActivity, null, savedInstanceState, finalSdkCallBack);
+                    showAgreementDialog(activity, null, savedInstanceState, sdkCallBack);
                 }
 
                 @Override
                 public void onPluginInitFail() {
-                    showAgreementDialog(finalActivity, null, savedInstanceState, finalSdkCallBack);
+                    showAgreementDialog(activity, null, savedInstanceState, sdkCallBack);
                 }
 
                 @Override
                 public void onEvnDisable() {
-                    showAgreementDialog(finalActivity, null, savedInstanceState, finalSdkCallBack);
+                    showAgreementDialog(activity, null, savedInstanceState, sdkCallBack);
                 }
             });
         } else {
@@ -458,7 +455,7 @@ public class ConnectSDK {
     }
 
     //QQ SDK登录初始化
-    private void tencentLoginIint(final Activity activity) {
+    private void tencentLoginInit(final Activity activity) {
 
         OauthCheckUtil.getInstance().init(activity, new OauthCheckUtil.OauthAPICallback() {
 
@@ -480,8 +477,8 @@ public class ConnectSDK {
 
             @Override
             public void onLoginSuccess(TabTabResp resp) {
-                OauthResp tencentOauthResp = new OauthResp(resp.getKid(), resp.getMacKey(), 259);
-                LoginControl.getInstance().ThirdLogin(activity, tencentOauthResp);
+                OauthResp oauthResp = new OauthResp(resp.getKid(), resp.getMacKey(), 259);
+                LoginControl.getInstance().ThirdLogin(activity, oauthResp);
             }
 
             @Override
@@ -495,8 +492,8 @@ public class ConnectSDK {
         DouYinLoginCheckUtil.getInstance().init(new DouYinLoginCheckUtil.DouYinLoginCallback() {
             @Override
             public void onLoginSuccess(String code) {
-                OauthResp tencentOauthResp = new OauthResp(code, 260);
-                LoginControl.getInstance().ThirdLogin(activity, tencentOauthResp);
+                OauthResp oauthResp = new OauthResp(code, 260);
+                LoginControl.getInstance().ThirdLogin(activity, oauthResp);
             }
 
             @Override
@@ -540,9 +537,9 @@ public class ConnectSDK {
      */
     private void paramsWarnning(final Activity activity) {
         int appid = CommonUtils
-                .getIntFromMateData(activity, "FENDATRO_GAME_ID");
+                .getIntFromMetaData(activity, "FENDATRO_GAME_ID");
         String appkey = CommonUtils
-                .getStringFromMateData(activity, "FENDATRO_APP_KEY");
+                .getStringFromMetaData(activity, "FENDATRO_APP_KEY");
         if (appid == 0 || TextUtils.isEmpty(appkey)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("ERROR : 参数不全");
@@ -551,8 +548,7 @@ public class ConnectSDK {
             builder.setNeutralButton("退出游戏", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface,
-                                    int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     activity.finish();
                 }
             });
@@ -776,7 +772,7 @@ public class ConnectSDK {
     }
 
     private void fendatroLogin(Activity activity, String channelId) {
-        if (!CommonUtils.getBooleanFromMateData(activity, "FENDATRO_USE_FAST_LOGIN")) {
+        if (!CommonUtils.getBooleanFromMetaData(activity, "FENDATRO_USE_FAST_LOGIN")) {
             LoginControl.getInstance().diapatch(activity, channelId);
         } else {
             FastLogin.login(activity);
@@ -803,12 +799,12 @@ public class ConnectSDK {
             Log.e("wazi", "多次点击下单，返回...................");
             return;
         }
-        if (!CommonUtils.getBooleanFromMateData(activity, "FENDATRO_BANSHUBAO")) {//正常下单
+        if (!CommonUtils.getBooleanFromMetaData(activity, "FENDATRO_BANSHUBAO")) {//正常下单
             getOrderId(activity, params);
         } else {//版署包,弹确认下单框
             CommomDialog.getDefault()
                     .setTitle("提示")
-                    .setLiftText("取消")
+                    .setLeftText("取消")
                     .setRightText("确定")
                     .setContent("是否支付人民币" + (int) params.getPrice() + "元兑换" + params.getProductName() + "。")
                     .setRightClickListener(new View.OnClickListener() {
@@ -859,39 +855,39 @@ public class ConnectSDK {
      * 支付前下单
      *
      * @param activity
-     * @param mPayParams
+     * @param payParams
      */
-    private void getOrderId(final Activity activity, final PayParams mPayParams) {
-        if (!isGetOreder) {
-            isGetOreder = true;
+    private void getOrderId(final Activity activity, final PayParams payParams) {
+        if (!isGettingOrder) {
+            isGettingOrder = true;
             HttpUtils.getInstance().postPay_URL()
                     .addParams("op", "get_oi")
-                    .addParams("oiM", ((int) mPayParams.getPrice()) + "")
+                    .addParams("oiM", ((int) payParams.getPrice()) + "")
                     .addParams("uri", SDK.getInstance().getUser().getUserID())
                     .addParams("urN", SDK.getInstance().getUser().getUsername())
-                    .addParams("rli", mPayParams.getRoleId())
-                    .addParams("rlN", mPayParams.getRoleName())
-                    .addParams("srvrN", mPayParams.getServerName())
-                    .addParams("server_id", mPayParams.getServerId())
-                    .addParams("ext", mPayParams.getExtension())
-                    .addParams("prdti", mPayParams.getProductId())
-                    .addParams("prdtN", mPayParams.getProductName())
-                    .addParams("prdtD", mPayParams.getProductDesc())
+                    .addParams("rli", payParams.getRoleId())
+                    .addParams("rlN", payParams.getRoleName())
+                    .addParams("srvrN", payParams.getServerName())
+                    .addParams("server_id", payParams.getServerId())
+                    .addParams("ext", payParams.getExtension())
+                    .addParams("prdti", payParams.getProductId())
+                    .addParams("prdtN", payParams.getProductName())
+                    .addParams("prdtD", payParams.getProductDesc())
                     .addParams("lyUri", BaseInfo.gChannelId)
                     .isShowprogressDia(activity, true, "正在获取订单...")
                     .build()
                     .execute(new CallBackAdapter<PayOrderResult>(PayOrderResult.class) {
                         @Override
                         protected void onNext(PayOrderResult payOrderResult) {
-                            isGetOreder = false;
-                            if (!CommonUtils.getBooleanFromMateData(activity, "FENDATRO_BANSHUBAO")) {//正常账号
-                                mPayParams.setOrderID(payOrderResult.getInfo().getOi());
-                                mPayParams.setPayNotifyUrl(payOrderResult.getInfo().getNtfUrl());
-                                mPayParams.setData_options(payOrderResult.getInfo().getData_options());
+                            isGettingOrder = false;
+                            if (!CommonUtils.getBooleanFromMetaData(activity, "FENDATRO_BANSHUBAO")) {//正常账号
+                                payParams.setOrderID(payOrderResult.getInfo().getOi());
+                                payParams.setPayNotifyUrl(payOrderResult.getInfo().getNtfUrl());
+                                payParams.setData_options(payOrderResult.getInfo().getData_options());
                                 if (MediaUtils.isJrtt(activity) && BaseInfo.cloudGame) {
                                     //云游戏支付
                                     Constants.ISPAYCALLBACK = false;
-                                    CloudGameUtil.getInstance().pay(mPayParams.getOrderID(), (long) (mPayParams.getPrice() * 100), mPayParams.getProductId(), mPayParams.getProductName(), new CloudGameUtil.ICloudPayCallback() {
+                                    CloudGameUtil.getInstance().pay(payParams.getOrderID(), (long) (payParams.getPrice() * 100), payParams.getProductId(), payParams.getProductName(), new CloudGameUtil.ICloudPayCallback() {
 
                                         @Override
                                         public void onSendPayOrderResult(boolean success, String extraInfo) {
@@ -917,7 +913,7 @@ public class ConnectSDK {
                                     });
                                 } else {
                                     startQueryWorker();//查询崩溃日志线程
-                                    selectWZPayOrChannelPay(activity, mPayParams, payOrderResult);
+                                    selectWZPayOrChannelPay(activity, payParams, payOrderResult);
                                 }
                             } else {//版署包
                                 Constants.ISPAYCALLBACK = false;
@@ -927,7 +923,7 @@ public class ConnectSDK {
 
                         @Override
                         protected void onErrorJavaBean(PayOrderResult payOrderResult) {
-                            isGetOreder = false;
+                            isGettingOrder = false;
                             Constants.ISPAYCALLBACK = false;
                             SDK.getInstance().onResult(33, "pay cancel");
                             AuthenManage authenManage = new AuthenManage();
@@ -936,7 +932,7 @@ public class ConnectSDK {
 
                         @Override
                         protected void onErrorAfterToast(int ret, String msg, String requestId) {
-                            isGetOreder = false;
+                            isGettingOrder = false;
                         }
 
                     });
@@ -945,7 +941,7 @@ public class ConnectSDK {
         }
     }
 
-    private void selectWZPayOrChannelPay(final Activity activity, final PayParams mPayParams, final PayOrderResult payOrderResult) {
+    private void selectWZPayOrChannelPay(final Activity activity, final PayParams payParams, final PayOrderResult payOrderResult) {
         HttpUtils.getInstance().postLOGIN_URL()
                 .addDo("pay")
                 .addParams("uname", SDK.getInstance().getUser().getUsername())
@@ -965,16 +961,12 @@ public class ConnectSDK {
                         if (result.getInfo() != null) {
                             Log.i("PayType result: " + result.getInfo().getPlatform());
                             if (!isOffical() && !result.getInfo().getPlatform().equals(OFFICIAL_PLATFORM)) {//三方登录，直接调用渠道的支付
-                                if (!ConnectSDK.getInstance().isOffical()) {
-                                    PayPlugin.getInstance().pay(mPayParams);
-                                } else {
-                                    PayPlugin.getInstance().pay(mPayParams);
-                                }
+                                PayPlugin.getInstance().pay(payParams);
                             } else {//官方支付弹框
-                                if (CommonUtils.getBooleanFromMateData(activity, "FENDATRO_ZFB_PAYDIALOG")) {//支付宝,微信弹框模式
-                                    PayDialogZFB.payDiaShow(activity, result.getInfo().getPlatform(), mPayParams, payOrderResult.getInfo().getDiscount());
+                                if (CommonUtils.getBooleanFromMetaData(activity, "FENDATRO_ZFB_PAYDIALOG")) {//支付宝,微信弹框模式
+                                    PayDialogZFB.payDiaShow(activity, result.getInfo().getPlatform(), payParams, payOrderResult.getInfo().getDiscount());
                                 } else {//默认支付弹框
-                                    PayDialog.payDiaShow(activity, result.getInfo().getPlatform(), mPayParams, payOrderResult.getInfo().getDiscount());
+                                    PayDialog.payDiaShow(activity, result.getInfo().getPlatform(), payParams, payOrderResult.getInfo().getDiscount());
                                 }
                             }
                         }
@@ -1029,7 +1021,7 @@ public class ConnectSDK {
             UserPlugin.getInstance().exit();
         } else {//直接回调cp
             Log.i("onResultExit");
-            boolean isUseExitDialog = CommonUtils.getBooleanFromMateData(activity, "FENDATRO_EXITDIALOG");
+            boolean isUseExitDialog = CommonUtils.getBooleanFromMetaData(activity, "FENDATRO_EXITDIALOG");
             if (isUseExitDialog) {
                 LogReportUtils.getDefault().onReportInterval("630");
                 ExitDiglog exitDiglog = new ExitDiglog();
@@ -1192,7 +1184,7 @@ public class ConnectSDK {
         }
 
 
-        boolean accountEncrypt = CommonUtils.getBooleanFromMateData(mActivity, "FENDATRO_ACCOUNT_ENCRYPT", false);
+        boolean accountEncrypt = CommonUtils.getBooleanFromMetaData(mActivity, "FENDATRO_ACCOUNT_ENCRYPT", false);
         if (!accountEncrypt) {
             return;
         }
@@ -1246,7 +1238,6 @@ public class ConnectSDK {
         LogReportUtils.getDefault().onDestroyReport(activity);
         MediaReportUtils.getDefault().onDestroyReport(activity);
         Log.i("fendatro sdk onDestroy");
-        CommonUtils.getBooleanFromMateData(activity, "FENDATRO_EXITDIALOG");
 
     }
 
@@ -1330,8 +1321,8 @@ public class ConnectSDK {
     public void switchDomain(final Activity activity) {
 
         DoMain.getInstance().doMain(activity, new DoMain.IDomainCallback() {
-            final boolean requestPermissionWhenLogin = CommonUtils.getBooleanFromMateData(activity, "FENDATRO_PERMISSION_REQUEST_WHEN_LOGIN");
-            final boolean canRequestPermission = CommonUtils.getBooleanFromMateData(activity, "FENDATRO_REQUEST_PERMISSION", true);
+            final boolean requestPermissionWhenLogin = CommonUtils.getBooleanFromMetaData(activity, "FENDATRO_PERMISSION_REQUEST_WHEN_LOGIN");
+            final boolean canRequestPermission = CommonUtils.getBooleanFromMetaData(activity, "FENDATRO_REQUEST_PERMISSION", true);
 
             @Override
             public void onFinish(boolean success, Initialation initialation) {
@@ -1373,17 +1364,17 @@ public class ConnectSDK {
                         @Override
                         public void onFinish(boolean success) {
                             if (success) {
-                                CloudGameUtil.CloudGameDeviceInfo celInfo = CloudGameUtil.getInstance().getDeviceInfo();
+                                CloudGameUtil.CloudGameDeviceInfo deviceInfo = CloudGameUtil.getInstance().getDeviceInfo();
 
-                                if (celInfo != null) {
-                                    BaseInfo.gIdfa = celInfo.getIdfa();
-                                    BaseInfo.gOAId = celInfo.getOaid();
-                                    BaseInfo.ipv6 = celInfo.getIp();
-                                    BaseInfo.ipv4 = celInfo.getIp();
-                                    BaseInfo.gImei = celInfo.getDid();//设备唯一id
-                                    String uuid = celInfo.getAndroid_id() + "-" + celInfo.getDid();
+                                if (deviceInfo != null) {
+                                    BaseInfo.gIdfa = deviceInfo.getIdfa();
+                                    BaseInfo.gOAId = deviceInfo.getOaid();
+                                    BaseInfo.ipv6 = deviceInfo.getIp();
+                                    BaseInfo.ipv4 = deviceInfo.getIp();
+                                    BaseInfo.gImei = deviceInfo.getDid();//设备唯一id
+                                    String uuid = deviceInfo.getAndroid_id() + "-" + deviceInfo.getDid();
                                     CommonUtils.setUuid(uuid);
-                                    BaseInfo.cloud_info = celInfo.getCloud_data();
+                                    BaseInfo.cloud_info = deviceInfo.getCloud_data();
                                 }
                             }
                             initConfig(activity, requestCode);
@@ -1430,7 +1421,7 @@ public class ConnectSDK {
             heartManage.reSetHeartData(BaseInfo.initialation);
             //激活游戏
             activateGame(activity);
-            tencentLoginIint(activity);
+            tencentLoginInit(activity);
             tabtabLoginInit(activity);
             douyinLoginInit(activity);
             phoneVerifyInit(activity);
@@ -1467,7 +1458,7 @@ public class ConnectSDK {
     }
 
     private void migrateAndEncryptAccount(Activity activity) {
-        boolean migrage_account = CommonUtils.getBooleanFromMateData(activity, "FENDATRO_MIGRAGE_ACCOUNT", false);
+        boolean migrage_account = CommonUtils.getBooleanFromMetaData(activity, "FENDATRO_MIGRAGE_ACCOUNT", false);
         boolean migrate_succ = (Boolean) SPUtils.get(activity, "account_migrate_finish", false);
         boolean hasOldDirAccountInfo = LoginInfoUtils.isOldDirLogininfoExists();
         boolean newDirExists = LoginInfoUtils.isNewDirLogininfoExists();
@@ -1475,8 +1466,8 @@ public class ConnectSDK {
         if (migrage_account && BaseInfo.targetVersion < Build.VERSION_CODES.Q && !migrate_succ && hasOldDirAccountInfo && !newDirExists) {//无新目录&有旧目录&未迁移完成&迁移开关
             //需要迁移数据到新的存储目录
             List<LoginInfo> loginInfos_olds = LoginInfoUtils.getLoginInfoFormCache(false);//从旧目录获取数据
-            File newFilpath = activity.getExternalFilesDir(null);//设置新的目录，从新的目录去加密和保存数据
-            LoginInfoUtils.setDir(newFilpath);
+            File newDir = activity.getExternalFilesDir(null);//设置新的目录，从新的目录去加密和保存数据
+            LoginInfoUtils.setDir(newDir);
             LoginInfoUtils.saveLoginInfoListToCache(activity, loginInfos_olds);
             SPUtils.put(activity, "account_migrate_finish", true);//更改为已经迁移数据成功
         }
@@ -1493,9 +1484,9 @@ public class ConnectSDK {
 
 
     public void showPermissionRequestDialog(final Activity activity) {
-        ShowDefaultDialog.getDefault().setContent(CheckNeedPermissionStateUtils.getNeedPermissionMsg(activity)).setDiaCancelable(false).setLiftClickListener(new View.OnClickListener() {
+        ShowDefaultDialog.getDefault().setContent(CheckNeedPermissionStateUtils.getNeedPermissionMsg(activity)).setDiaCancelable(false).setLeftClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 try {
                     for (int i = 0; i < Constants.PERMISSIONS.length; i++) {
                         if (ActivityCompat.checkSelfPermission(activity, Constants.PERMISSIONS[i]) == PackageManager.PERMISSION_DENIED) {
@@ -1524,8 +1515,8 @@ public class ConnectSDK {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             initConfigWithOutAgreement(activity);
         } else {
-            Permissions cmd = new Permissions(activity);
-            cmd.ensureEach(new PermissionsObserver() {
+            Permissions permissions = new Permissions(activity);
+            permissions.ensureEach(new PermissionsObserver() {
                 @Override
                 public void onNext(Permission permission) {
 
@@ -1614,7 +1605,7 @@ public class ConnectSDK {
         AdPamramJecter.getInstance().injectToMarcroGlobalParams("__PACK_AGENT_ID__", CommonUtils.getPackageAgentId(context));
         AdPamramJecter.getInstance().injectToMarcroGlobalParams("__PACK_SITE_ID__", CommonUtils.getPackageSiteId(context));
 
-        AdPamramJecter.getInstance().injectToMarcroGlobalParams("__TRANSFER_TYPE__", CommonUtils.getBooleanFromMateData(context, "FENDATRO_LOGIN_TRANSFER_PACKAGE") ? "1" : "0");
+        AdPamramJecter.getInstance().injectToMarcroGlobalParams("__TRANSFER_TYPE__", CommonUtils.getBooleanFromMetaData(context, "FENDATRO_LOGIN_TRANSFER_PACKAGE") ? "1" : "0");
 
     }
 
@@ -1625,12 +1616,12 @@ public class ConnectSDK {
      * @param activity
      */
     public void initPlatform(Activity activity) {
-        BaseInfo.gAppId = CommonUtils.getIntFromMateData(activity, "FENDATRO_GAME_ID") + "";
-        BaseInfo.gAppKey = CommonUtils.getStringFromMateData(activity, "FENDATRO_APP_KEY");
-        BaseInfo.gWXAppId = CommonUtils.getStringFromMateData(activity, "FENDATRO_WXAPPID");
-        BaseInfo.gQQAppId = CommonUtils.getStringFromMateData(activity, "FENDATRO_QQAPPID");
-        BaseInfo.gChannelId = (CommonUtils.getIntFromMateData(activity, "FENDATRO_CHANNELID") == 0 ? 1
-                : CommonUtils.getIntFromMateData(activity, "FENDATRO_CHANNELID"))
+        BaseInfo.gAppId = CommonUtils.getIntFromMetaData(activity, "FENDATRO_GAME_ID") + "";
+        BaseInfo.gAppKey = CommonUtils.getStringFromMetaData(activity, "FENDATRO_APP_KEY");
+        BaseInfo.gWXAppId = CommonUtils.getStringFromMetaData(activity, "FENDATRO_WXAPPID");
+        BaseInfo.gQQAppId = CommonUtils.getStringFromMetaData(activity, "FENDATRO_QQAPPID");
+        BaseInfo.gChannelId = (CommonUtils.getIntFromMetaData(activity, "FENDATRO_CHANNELID") == 0 ? 1
+                : CommonUtils.getIntFromMetaData(activity, "FENDATRO_CHANNELID"))
                 + "";
     }
 

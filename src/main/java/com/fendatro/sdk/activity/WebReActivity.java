@@ -41,7 +41,7 @@ public class WebReActivity extends Activity {
     private final String PAY_AL = "alipays://";//支付宝第三方支付的scheme
     private final String PAY_DY = "ttcjpay://";//抖音支付
     private Timer timer;
-    private String NOW = "0";
+    private String now = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class WebReActivity extends Activity {
         setContentView(RUtils.addRInfo("layout", "fendatro_web_recharge"));
         Intent intent = getIntent();
         mPath = intent.getStringExtra(PAY_URL);//获取充值路径
-        NOW = intent.getStringExtra("now");
+        now = intent.getStringExtra("now");
         mWeb_Recharge = findViewById(RUtils.addRInfo("id", "fendatro_web_recharge"));
         mWeb_Recharge.setBackgroundColor(Color.TRANSPARENT);
         mWeb_Recharge.getSettings().setJavaScriptEnabled(true);
@@ -67,7 +67,7 @@ public class WebReActivity extends Activity {
         mWeb_Recharge.addJavascriptInterface(new JavascriptInterfaces(this), "imagelistner");
         mWeb_Recharge.setWebViewClient(new SampleWebViewClient());
         //NOW为空或不等于1场景 匹配其他 第三方支付（如支付宝，微信。。。。。。）
-        if (!(TextUtils.isEmpty(NOW) || !NOW.equals("1"))) {
+        if (!(TextUtils.isEmpty(now) || !now.equals("1"))) {
             //NOW=1场景，判参数（样式）调用，如果是weixin：，调微信，如果是其他 （如支付宝，抖音。。。。。。）
             if(mPath.startsWith(PAY_WX)){
                 // Only when the "now" extra is exactly "1" and the URL starts with "weixin:" is
@@ -177,14 +177,14 @@ public class WebReActivity extends Activity {
             }
         }
 
-        private boolean isTopActivity(Class activity) {
+        private boolean isTopActivity(Class activityClass) {
             ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             // get(0) assumes at least one task is returned.
             ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
             String className = cn.getClassName();
             // Uses contains, so any top class name that includes this class's full name also
             // counts.
-            return className.contains(activity.getName());
+            return className.contains(activityClass.getName());
         }
         private boolean isAlipayScheme(String url) {
             if(url.contains(PAY_AL))

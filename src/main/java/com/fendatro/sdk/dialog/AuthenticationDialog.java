@@ -96,8 +96,8 @@ public class AuthenticationDialog extends BaseDialogFullScreenFragment implement
         if(arguments != null){
             // A missing "logoutAfterClose" means false and a missing "canClose" means true.
             // Cancelability is only set when arguments exist.
-            logoutAfterClose = getArguments().getBoolean("logoutAfterClose");
-            canClose = getArguments().getBoolean("canClose", true);
+            logoutAfterClose = arguments.getBoolean("logoutAfterClose");
+            canClose = arguments.getBoolean("canClose", true);
             setCancelable(canClose);
         }
         Log.i("logoutAfterClose is " +logoutAfterClose);
@@ -123,10 +123,10 @@ public class AuthenticationDialog extends BaseDialogFullScreenFragment implement
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Only logoutAfterClose chooses the logout path. With canClose false alone, back still
         // fails and dismisses.
-        if(arg0 == fendatro_iv_back_dia){
+        if(view == fendatro_iv_back_dia){
             if(logoutAfterClose){
                 logout();
             }else{
@@ -135,7 +135,7 @@ public class AuthenticationDialog extends BaseDialogFullScreenFragment implement
                 }
                 dismissAllowingStateLoss();
             }
-        }else if(arg0 == fendatro_btn_submit){
+        }else if(view == fendatro_btn_submit){
             // An empty field shows its own hint as the toast and sends nothing.
             if(TextUtils.isEmpty(fendatro_et_authentication.getText())){
                 Toast.makeText(mContext, fendatro_et_authentication.getHint(), Toast.LENGTH_SHORT).show();
@@ -169,10 +169,10 @@ public class AuthenticationDialog extends BaseDialogFullScreenFragment implement
                                         authenticationListener.onSuccess(t.getInfo());
                                     dismissAllowingStateLoss();
                                     /*
-                                        根据WANZI_USE_AUTHENTICATION_CALLBACK开关和cp_login_callback_type，判断是否需要回调
+                                        根据FENDATRO_USE_AUTHENTICATION_CALLBACK开关和cp_login_callback_type，判断是否需要回调
                                         回调前先上报一条日志
                                      */
-                                    boolean callbackSwitcher = CommonUtils.getBooleanFromMateData(SDK.getInstance().application, "FENDATRO_USE_AUTHENTICATION_CALLBACK", false);
+                                    boolean callbackSwitcher = CommonUtils.getBooleanFromMetaData(SDK.getInstance().application, "FENDATRO_USE_AUTHENTICATION_CALLBACK", false);
                                     int callbackToCp = BaseInfo.loginReturn.getInfo().getCp_login_callback_type();
                                     // With the switch off, result 40 is always sent. With it on,
                                     // it is sent only when cp_login_callback_type is 2.
@@ -220,12 +220,12 @@ public class AuthenticationDialog extends BaseDialogFullScreenFragment implement
             authenticationListener.onFail();
         dismissAllowingStateLoss();
 
-        FragmentManager supportFragmentManager = SDK.getInstance().getActivity().getFragmentManager();
-        AccountDialog accountDialog = (AccountDialog) supportFragmentManager.findFragmentByTag("accountDialog");
+        FragmentManager fragmentManager = SDK.getInstance().getActivity().getFragmentManager();
+        AccountDialog accountDialog = (AccountDialog) fragmentManager.findFragmentByTag("accountDialog");
         if(accountDialog!=null){
             accountDialog.dismissAllowingStateLoss();
         }
-        UserCenterDialog userCenterDialog = (UserCenterDialog) supportFragmentManager.findFragmentByTag("userCenterDialog");
+        UserCenterDialog userCenterDialog = (UserCenterDialog) fragmentManager.findFragmentByTag("userCenterDialog");
         if(userCenterDialog!=null){
             userCenterDialog.dismissAllowingStateLoss();
         }

@@ -78,8 +78,8 @@ public class AuthenticationNoticeDialogn extends BaseDialogFragment implements V
             //首次赋值
         	HeartBeat heartBeat = (HeartBeat) getArguments().getSerializable("heartBeat");
             List<String> sm_buttons = heartBeat.getInfo().getSm_buttons();
-            String info = heartBeat.getInfo().getSm_message();
-            setButtonContent(sm_buttons,info);
+            String message = heartBeat.getInfo().getSm_message();
+            setButtonContent(sm_buttons,message);
         }
 	}
 
@@ -172,7 +172,7 @@ public class AuthenticationNoticeDialogn extends BaseDialogFragment implements V
 
 
 
-    private void setButtonContent(List<String> sm_buttons,String info){
+    private void setButtonContent(List<String> sm_buttons,String message){
         // With an empty list the buttons and force flag stay as they were. A list with neither
         // "btn_wait_autonym" nor "btn_submit_close_dialog" gives the user no way to skip, so it
         // counts as forced. For example, ["btn_autonym","btn_submit_logout"] is forced, while
@@ -197,17 +197,17 @@ public class AuthenticationNoticeDialogn extends BaseDialogFragment implements V
             }
         }
         // An empty message keeps the text already shown.
-        if(!TextUtils.isEmpty(info)){
-            fendatro_txt_authentication_content.setText(info);
+        if(!TextUtils.isEmpty(message)){
+            fendatro_txt_authentication_content.setText(message);
         }
 
     }
 
-	public void reFleshData(List<String> sm_buttons,String info){
+	public void reFleshData(List<String> sm_buttons,String message){
 	    // Hides every button first, so only the buttons in the new list become visible.
 	    reSetButton();
         isAuthenticationDialogForce = false;
-	    setButtonContent(sm_buttons,info);
+	    setButtonContent(sm_buttons,message);
     }
 
 	@Override

@@ -14,7 +14,7 @@ public class CommomDialog extends BaseDialogFragment {
     private static CommomDialog mInstance;
 
     private String title;
-    private String liftText;
+    private String leftText;
     private String rightText;
     private String content;
     private View.OnClickListener rightClickListener;
@@ -31,8 +31,8 @@ public class CommomDialog extends BaseDialogFragment {
         return this;
     }
 
-    public CommomDialog setLiftText(String liftText) {
-        this.liftText = liftText;
+    public CommomDialog setLeftText(String leftText) {
+        this.leftText = leftText;
         return this;
     }
 
@@ -64,7 +64,7 @@ public class CommomDialog extends BaseDialogFragment {
         Button btnRight = view.findViewById(RUtils.addRInfo("id", "fendatro_btn_commom_right"));
         tvTitle.setText(title);
         tvContent.setText(content);
-        btnLeft.setText(liftText);
+        btnLeft.setText(leftText);
         btnRight.setText(rightText);
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override

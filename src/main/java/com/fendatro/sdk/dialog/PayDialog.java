@@ -126,10 +126,10 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     private final String PayType_HB_OFFICAL = "hb_app";
 
     private final String PayType_WEB_HB = "hb_h5";
-    private String PayType = "";
+    private String payChannel = "";
 
     private boolean isSm;
-    private Object object = new Object();
+    private Object payLock = new Object();
 
     @Override
     public String getLayoutId() {
@@ -224,18 +224,18 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
 
         //头条下单上报
         if ((BaseInfo.gChannelId.equals("1") || BaseInfo.gChannelId.equals("68"))
-                && CommonUtils.getIntFromMateData(getActivity(), "FENDATRO_JRTT_APPIID") != 0) {
+                && CommonUtils.getIntFromMetaData(getActivity(), "FENDATRO_JRTT_APPIID") != 0) {
             MediaReportUtils.getDefault().getOrderReport(mPayParams);
         }
 
         // When has_discount is 1, the discounted money replaces the price text set above, without
         // the "元" suffix.
         if (fendatro_tv_price_discount != null) {
-            PayOrderResult.DiscountBean t = (PayOrderResult.DiscountBean) getArguments().get(PAYORDERRESULT);
-            if (t != null && t.getHas_discount() == 1) {
+            PayOrderResult.DiscountBean discount = (PayOrderResult.DiscountBean) getArguments().get(PAYORDERRESULT);
+            if (discount != null && discount.getHas_discount() == 1) {
                 fendatro_tv_price_discount.setVisibility(View.VISIBLE);
-                fendatro_tv_price_discount.setText(t.getDiscount_label());
-                fendatro_tv_price.setText(t.getAfter_discount_money());
+                fendatro_tv_price_discount.setText(discount.getDiscount_label());
+                fendatro_tv_price.setText(discount.getAfter_discount_money());
             } else {
                 fendatro_tv_price_discount.setVisibility(View.GONE);
             }
@@ -276,12 +276,12 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
      * Creates the dialog, puts its arguments in place and adds it under the tag "payDialog".
      * commitAllowingStateLoss lets it show even after the activity has saved its state.
      */
-    public static PayDialog payDiaShow(Activity activity, String PLATFORM, PayParams params, PayOrderResult.DiscountBean t) {
+    public static PayDialog payDiaShow(Activity activity, String platform, PayParams params, PayOrderResult.DiscountBean discount) {
         PayDialog dialog = new PayDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable(PAYPARAMS, params);
-        bundle.putSerializable(PAYORDERRESULT, t);
-        bundle.putString("PLATFORM", PLATFORM);
+        bundle.putSerializable(PAYORDERRESULT, discount);
+        bundle.putString("PLATFORM", platform);
         dialog.setArguments(bundle);
         if (!dialog.isAdded() && !dialog.isVisible() && !dialog.isRemoving()) {
             activity.getFragmentManager().beginTransaction().add(dialog, "payDialog").commitAllowingStateLoss();
@@ -318,8 +318,8 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         Constants.TWPAYDIALOGSHOWING = true;
         if (v == fendatro_iv_close_dia) {
             // Closing shows the fail dialog, dismisses this one and reports code 33 (cancel).
-            PayFailDialog d = new PayFailDialog();
-            d.show(getFragmentManager(), "payFialDialog");
+            PayFailDialog payFailDialog = new PayFailDialog();
+            payFailDialog.show(getFragmentManager(), "payFialDialog");
             dismiss();
             SDK.getInstance().onResult(33, "支付取消");
             return;
@@ -331,18 +331,18 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             NbxPermissionUtils.getInstance().requestPermission(mContext, "fendatro_douyinpay_permission.json", true, NbxStyle.SingleDialogDesc, new NbxPermissionUtils.RequestPermissionCallback() {
                 @Override
                 public void onRequestPermissionCallback() {
-                    PayType = PayChannel_DY;
+                    payChannel = PayChannel_DY;
                     LogReportUtils.getDefault().onReportRightNow("13",addAdditional_parameters(mPayParams.getOrderID()));
                     getOp();
                 }
             });
             return;
         } else if (v.getId() == RUtils.addRInfo("id", "fendatro_ll_pay_zhifubao")) {
-            PayType = PayChannel_ZFB;
+            payChannel = PayChannel_ZFB;
         } else if (v.getId() == RUtils.addRInfo("id", "fendatro_ll_pay_weixin")) {
-            PayType = PayChannel_WX;
+            payChannel = PayChannel_WX;
         } else if (v.getId() == RUtils.addRInfo("id", "fendatro_ll_pay_haubei")) {
-            PayType = PayChannel_HB;
+            payChannel = PayChannel_HB;
         } else if (v == fendatro_tv_service_name) {
             return;
         }
@@ -357,13 +357,13 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
      * as the same string.
      */
     public JSONObject addAdditional_parameters(String orderid){
-        JSONObject jonow = null;
+        JSONObject additionalParameters = null;
         try {
-            jonow = new JSONObject().put("order_id", orderid);
+            additionalParameters = new JSONObject().put("order_id", orderid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jonow;
+        return additionalParameters;
     }
 
     /*
@@ -379,28 +379,28 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         // The order is saved with its channel before the network call, so the query worker can
         // recheck it later even if the dialog goes away.
         saveOrder();
-        String url;
-        // Any PayType other than WX, ZFB or DY, including the empty initial value, uses the Huabei
+        String switchAction;
+        // Any payChannel other than WX, ZFB or DY, including the empty initial value, uses the Huabei
         // switch.
-        if (PayChannel_WX.equals(PayType)) {
-            url = PaySwitch_WX;
+        if (PayChannel_WX.equals(payChannel)) {
+            switchAction = PaySwitch_WX;
         } else {
-            if (PayChannel_ZFB.equals(PayType)) {
-                url = PaySwitch_ZFB;
-            } else if (PayChannel_DY.equals(PayType)) {
-                url = PaySwitch_DY;
+            if (PayChannel_ZFB.equals(payChannel)) {
+                switchAction = PaySwitch_ZFB;
+            } else if (PayChannel_DY.equals(payChannel)) {
+                switchAction = PaySwitch_DY;
             } else {
-                url = PaySwitch_HB;
+                switchAction = PaySwitch_HB;
             }
         }
-        HttpUtils.getInstance().postPayChange_URL().addDo(url)
+        HttpUtils.getInstance().postPayChange_URL().addDo(switchAction)
                 .isShowprogressDia(mContext, true).addParams("urN", SDK.getInstance().getUser().getUsername())
                 .isShowprogressDia(mContext, true, "正在拉起支付").build().execute(new CallBackAdapter<PayDoPlatform>(PayDoPlatform.class) {
             @Override
             protected void onNext(PayDoPlatform t) {
-                // PayType is compared with == and not equals. This holds only because PayType is
+                // payChannel is compared with == and not equals. This holds only because payChannel is
                 // only ever assigned one of the PayChannel_* constants.
-                if (PayType == PayChannel_ZFB || PayType == PayChannel_HB) {
+                if (payChannel == PayChannel_ZFB || payChannel == PayChannel_HB) {
                     boolean isInstalled = CommonUtils.isAppInstalled(getActivity(), "com.eg.android.AlipayGphone");
                     // If the wallet app is missing, the scan-code op is requested instead and isSm
                     // routes the answer to smPay. Only this method sets isSm, and only to true, so
@@ -412,7 +412,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                     } else {
                         toPay(t.getInfo().getPay_do());
                     }
-                } else if (PayType == PayChannel_WX) {
+                } else if (payChannel == PayChannel_WX) {
                     boolean isInstalled = CommonUtils.isAppInstalled(getActivity(), "com.tencent.mm");
                     if (!isInstalled) {
                         ToastUtils.toastShow(getActivity(), "您的手机没有安装微信");
@@ -421,7 +421,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                     } else {
                         toPay(t.getInfo().getPay_do());
                     }
-                } else if (PayType == PayChannel_DY) {
+                } else if (payChannel == PayChannel_DY) {
                     boolean isInstalled = CommonUtils.isAppInstalled(getActivity(), "com.ss.android.ugc.aweme");
                     if (!isInstalled) {
                         ToastUtils.toastShow(getActivity(), "您的手机没有安装抖音");
@@ -438,9 +438,9 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                 // If the switch lookup fails, it falls back to a web page op. WX gets w_htm and
                 // every other channel, Douyin and Huabei included, gets w_ym. With no channel
                 // chosen, nothing is paid.
-                if (!TextUtils.isEmpty(PayType)) {
+                if (!TextUtils.isEmpty(payChannel)) {
                     String op;
-                    if (PayType.equals(PayChannel_WX)) {
+                    if (payChannel.equals(PayChannel_WX)) {
                         op = PayType_WEB_WX;
                     } else {
                         op = PayType_WEB_ZFB;
@@ -491,13 +491,13 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                 } else if (op.equals(PayType_WX_XZZF) || op.equals(PayType_WX_ZFT)) {
                     //这两种类型在此不做处理
                 } else if (op.equals(PayType_ZFB_OFFICAL) || op.equals(PayType_HB_OFFICAL)) {
-                    String price = t.getInfo().getMll();
-                    Log.e("order : " + price);
+                    String orderInfo = t.getInfo().getMll();
+                    Log.e("order : " + orderInfo);
                     // Alipay launches are serialized on this dialog's lock. The mll field carries
                     // the string handed to MobileSecurePayer.
-                    synchronized (object) {
+                    synchronized (payLock) {
                         MobileSecurePayer msp = new MobileSecurePayer();
-                        msp.pay(price, mContext);
+                        msp.pay(orderInfo, mContext);
                     }
                 }
                 else if (op.equals(PayType_APP_DY)) {
@@ -559,8 +559,8 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         url = BaseService.addRequestId(BaseService.addTraceId(url));
         ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(url, fendatro_iv_saoma, true);
         // Any channel that is not ZFB, HB or WX gets the Douyin scan hint.
-        if (PayType != PayChannel_ZFB && PayType != PayChannel_HB) {
-            if (PayType == PayChannel_WX) {
+        if (payChannel != PayChannel_ZFB && payChannel != PayChannel_HB) {
+            if (payChannel == PayChannel_WX) {
                 fendatro_tv_saoma.setText("使用微信扫一扫，快速支付");
             } else {
                 fendatro_tv_saoma.setText("使用抖音扫一扫，快速支付");
@@ -620,7 +620,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         String payParams = JsonUtils.toJson(mPayParams);
         try {
             JSONObject jsonObject = new JSONObject(payParams);
-            jsonObject.put("paymentChannel", PayType);
+            jsonObject.put("paymentChannel", payChannel);
             payParams = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -655,7 +655,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         String payParams = JsonUtils.toJson(mPayParams);
         try {
             JSONObject jsonObject = new JSONObject(payParams);
-            jsonObject.put("paymentChannel", PayType);
+            jsonObject.put("paymentChannel", payChannel);
             payParams = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -19,12 +19,12 @@ public class PayDialogZFB extends PayDialog {
     /**
      * 与 PayDialog.payDiaShow 相同：同样的参数、Bundle 键和 tag "payDialog"
      */
-    public static PayDialogZFB payDiaShow(Activity activity, String PLATFORM, PayParams params, PayOrderResult.DiscountBean t) {
+    public static PayDialogZFB payDiaShow(Activity activity, String platform, PayParams params, PayOrderResult.DiscountBean discount) {
         PayDialogZFB dialog = new PayDialogZFB();
         Bundle bundle = new Bundle();
         bundle.putSerializable("payparams", params);
-        bundle.putSerializable("payorderresult", t);
-        bundle.putString("PLATFORM", PLATFORM);
+        bundle.putSerializable("payorderresult", discount);
+        bundle.putString("PLATFORM", platform);
         dialog.setArguments(bundle);
         activity.getFragmentManager().beginTransaction().add(dialog, "payDialog").commitAllowingStateLoss();
         return dialog;

@@ -18,7 +18,7 @@ public class ShowDefaultDialog extends BaseDialogFragment {
     private String mContent = "";
     private boolean mCancelable = true;
     private boolean mShowOneBtn;
-    private View.OnClickListener mLiftClickListener;
+    private View.OnClickListener mLeftClickListener;
 
     public static synchronized ShowDefaultDialog getDefault() {
         if (mDefault == null) {
@@ -47,8 +47,8 @@ public class ShowDefaultDialog extends BaseDialogFragment {
         return this;
     }
 
-    public ShowDefaultDialog setLiftClickListener(View.OnClickListener listener) {
-        mLiftClickListener = listener;
+    public ShowDefaultDialog setLeftClickListener(View.OnClickListener listener) {
+        mLeftClickListener = listener;
         return this;
     }
 
@@ -70,8 +70,8 @@ public class ShowDefaultDialog extends BaseDialogFragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mLiftClickListener != null) {
-                    mLiftClickListener.onClick(v);
+                if (mLeftClickListener != null) {
+                    mLeftClickListener.onClick(v);
                 } else {
                     dismissAllowingStateLoss();
                 }

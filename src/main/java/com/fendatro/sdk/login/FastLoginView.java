@@ -124,8 +124,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                 String str = mTV_Account.getText().toString();
                 closePopWindow();
                 if (hasFocus) {
-                    if (str == null || str.equals("")) {
-                    } else {
+                    if (!TextUtils.isEmpty(str)) {
                         mIV_DeleteAccount.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -246,10 +245,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                 ToastUtils.toastShow(mActivity, "请先勾选同意用户协议及隐私协议");
                 return;
             }
-            //获取HttpUtils实例
-            HttpUtils httpUtils = HttpUtils.getInstance();
-            //调用postBASE_URL()
-            PostFormBuilder postFormBuilder = httpUtils.postBASE_URL();
+            PostFormBuilder postFormBuilder = HttpUtils.getInstance().postBASE_URL();
             /**
              * 如果auth_csession_id ,auth_sig ，auth_token 为空，则无需传递
              */
@@ -451,7 +447,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                         LoginInfoUtils.saveLoginInfoToCache(getContext(), loginBox, true);
                         // The list is reloaded and reversed the same way as in getHistroyAccount, so
                         // the popup order stays consistent after a selection. Server history is kept.
-                        mList = (List<LoginInfo>) LoginInfoUtils.getLoginInfoFormCache();
+                        mList = LoginInfoUtils.getLoginInfoFormCache();
                         Collections.reverse(mList);
                     }
                     mAdapter.notifyDataSetChanged();
@@ -501,13 +497,11 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
     }
 
     interface DismissListener {
-        void onDismiss(int opPosition);
+        void onDismiss(int page);
     }
 
     private void initServerAccount() {
-        HttpUtils httpUtils = HttpUtils.getInstance();
-        PostFormBuilder base_url = httpUtils.postBASE_URL();
-        base_url.addDo("getuuid")
+        HttpUtils.getInstance().postBASE_URL().addDo("getuuid")
                 .build()
                 .execute(new CallBackAdapter<GetUuidAccount>(GetUuidAccount.class) {
                     @Override

@@ -88,8 +88,8 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
             // The permission dialog appears only when both meta-data flags are true, and
             // FENDATRO_REQUEST_PERMISSION counts as true when absent. With the dialog, login runs
             // from its callback; otherwise it runs at once.
-            boolean requestPermissionWhenLogin = CommonUtils.getBooleanFromMateData(mActivity, "FENDATRO_PERMISSION_REQUEST_WHEN_LOGIN");
-            boolean canRequestPermission = CommonUtils.getBooleanFromMateData(mActivity, "FENDATRO_REQUEST_PERMISSION", true);
+            boolean requestPermissionWhenLogin = CommonUtils.getBooleanFromMetaData(mActivity, "FENDATRO_PERMISSION_REQUEST_WHEN_LOGIN");
+            boolean canRequestPermission = CommonUtils.getBooleanFromMetaData(mActivity, "FENDATRO_REQUEST_PERMISSION", true);
             if(canRequestPermission && requestPermissionWhenLogin) {
                 NbxPermissionUtils.getInstance().requestPermission(mActivity, "fendatro_local_permission.json", true, NbxStyle.SingleDialogDesc, new NbxPermissionUtils.RequestPermissionCallback() {
                     @Override
@@ -130,8 +130,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
                         // sent during this view's lifetime.
                         mGetVerificationCodeResult = t;
                         mBtn_GetVerificationCode.startTimer();
-                        String msg = "发送验证码成功";
-                        ToastUtils.toastShow(mActivity, msg);
+                        ToastUtils.toastShow(mActivity, "发送验证码成功");
                     }
                 });
     }

@@ -211,10 +211,10 @@ public class LoginControl {
         if (activity == null || activity.isFinishing()) {
             Log.i("activity is null or isFinishing");
         } else {
-            String oneKeyLoginAppid = CommonUtils.getStringFromMateData(SDK.getInstance().application, "FENDATRO_ONEKEY_APPID");
-            String yidongOneKeyLoginAppid = CommonUtils.getStringFromMateData(SDK.getInstance().application, "FENDATRO_JIYAN_YIDONG_ONEKEY_APPID");
-            String liantongOneKeyLoginAppid = CommonUtils.getStringFromMateData(SDK.getInstance().application, "FENDATRO_JIYAN_LIANTONG_ONEKEY_APPID");
-            String dianxinOneKeyLoginAppid = CommonUtils.getStringFromMateData(SDK.getInstance().application, "FENDATRO_JIYAN_DIANXIN_ONEKEY_APPID");
+            String oneKeyLoginAppid = CommonUtils.getStringFromMetaData(SDK.getInstance().application, "FENDATRO_ONEKEY_APPID");
+            String yidongOneKeyLoginAppid = CommonUtils.getStringFromMetaData(SDK.getInstance().application, "FENDATRO_JIYAN_YIDONG_ONEKEY_APPID");
+            String liantongOneKeyLoginAppid = CommonUtils.getStringFromMetaData(SDK.getInstance().application, "FENDATRO_JIYAN_LIANTONG_ONEKEY_APPID");
+            String dianxinOneKeyLoginAppid = CommonUtils.getStringFromMetaData(SDK.getInstance().application, "FENDATRO_JIYAN_DIANXIN_ONEKEY_APPID");
             boolean isMobileDataEnabled = SystemUtil.isMobileDataEnabledByTelephony(activity);
             boolean isAirplaneModeOn = SystemUtil.isAirplaneModeOn(activity);
             boolean isAccountEmpty = LoginInfoUtils.accountInCacheIsEmpty();
@@ -224,7 +224,7 @@ public class LoginControl {
                 oneKeyphoneLogin(activity, false);
                 return;
             }
-            if (!TextUtils.isEmpty(CommonUtils.getStringFromMateData(activity, "FENDATRO_WXAPPID"))) {
+            if (!TextUtils.isEmpty(CommonUtils.getStringFromMetaData(activity, "FENDATRO_WXAPPID"))) {
                 boolean wecat_auto_login = (boolean) SPUtils.get(activity, "TENCENT_AUTO_LOGIN", false);
                 if (wecat_auto_login) {
                     OauthCheckUtil.getInstance().login(activity);
@@ -232,7 +232,7 @@ public class LoginControl {
                     openLoginDialog(activity, "com.fendatro.sdk.login.LoginSelectDialog", "LoginSelectDialog", null);
                 }
 
-            } else if (!TextUtils.isEmpty(CommonUtils.getStringFromMateData(activity, "FENDATRO_TABTAB_CLIENT_ID"))) {
+            } else if (!TextUtils.isEmpty(CommonUtils.getStringFromMetaData(activity, "FENDATRO_TABTAB_CLIENT_ID"))) {
                 boolean tabtab_auto_login = (boolean) SPUtils.get(activity, "TABTAB_AUTO_LOGIN", false);
                 if (tabtab_auto_login) {
                     TabTabCheckUtil.getInstance().login(activity);
@@ -245,15 +245,15 @@ public class LoginControl {
                         }});
                     }
                 }
-            } else if (!TextUtils.isEmpty(CommonUtils.getStringFromMateData(activity, "FENDATRO_DOUYIN_CLIENT_KEY"))) {
-                boolean tabtab_auto_login = (boolean) SPUtils.get(activity, "DOUYIN_AUTO_LOGIN", false);
-                if (tabtab_auto_login) {
+            } else if (!TextUtils.isEmpty(CommonUtils.getStringFromMetaData(activity, "FENDATRO_DOUYIN_CLIENT_KEY"))) {
+                boolean douyin_auto_login = (boolean) SPUtils.get(activity, "DOUYIN_AUTO_LOGIN", false);
+                if (douyin_auto_login) {
                     DouYinLoginCheckUtil.getInstance().login(activity);
                 } else {
                     openLoginDialog(activity, "com.fendatro.sdk.login.LoginSelectDialog", "LoginSelectDialog", null);
                 }
             } else if ((boolean) SPUtils.get(activity, "isautologin", false) && !LoginInfoUtils.accountInCacheIsEmpty()) {
-                loginInternal(activity, channelId, (String) SPUtils.get(activity, "login_way", ""));
+                autoLoginOrOpenDialog(activity, channelId, (String) SPUtils.get(activity, "login_way", ""));
             } else {
                 Map<String, String> bundlemap = new HashMap<>();
                 if (!LoginInfoUtils.accountInCacheIsEmpty()) {
@@ -306,7 +306,7 @@ public class LoginControl {
      * @param channelId
      * @param loginWay
      */
-    private void loginInternal(Activity activity, String channelId, String loginWay) {
+    private void autoLoginOrOpenDialog(Activity activity, String channelId, String loginWay) {
         String accountFromSp = RUtils.getStringKeyForValue(activity, "fendatro_account");
         String passwordFromSp = RUtils.getStringKeyForValue(activity, "fendatro_password");
         boolean isAutoLogin = (boolean) SPUtils.get(activity, "isautologin", false);
@@ -393,7 +393,7 @@ public class LoginControl {
             public void swiAccount() {
                 FloatView.getInstance().onDestroyFloatView();
                 SPUtils.put(activity, "isautologin", false);
-                boolean isTENCENT = CommonUtils.getBooleanFromMateData(activity, "FENDATRO_ISTENCENT");
+                boolean isTENCENT = CommonUtils.getBooleanFromMetaData(activity, "FENDATRO_ISTENCENT");
                 if (!isTENCENT) {
                     diapatch(activity, channelId);
                 }

@@ -116,8 +116,6 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     private void removeCurrentPage() {
         if (pageStack.size() > 0) {
             pageStack.remove(pageStack.size() - 1);
-        } else {
-            return;
         }
     }
 
@@ -251,28 +249,27 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
 
     /**
      * True only when mobile data is on, airplane mode is off, at least one of the four one-key app
-     * ids is set, the account cache is empty, and the device is not flagged virtual. Note the
-     * local context is the application context and shadows the field.
+     * ids is set, the account cache is empty, and the device is not flagged virtual.
      */
     private boolean checkOneKeyUseful() {
-        Context mContext = SDK.getInstance().application;
-        String defult_oenKey = CommonUtils.getStringFromMateData(mContext, "FENDATRO_ONEKEY_APPID");
-        String yidong = CommonUtils.getStringFromMateData(mContext, "FENDATRO_JIYAN_YIDONG_ONEKEY_APPID");
-        String liantong = CommonUtils.getStringFromMateData(mContext, "FENDATRO_JIYAN_LIANTONG_ONEKEY_APPID");
-        String dianxin = CommonUtils.getStringFromMateData(mContext, "FENDATRO_JIYAN_DIANXIN_ONEKEY_APPID");
-        boolean isOpenMobileNet = SystemUtil.isMobileDataEnabledByTelephony(mContext);
-        boolean isAirplaneModeOn = SystemUtil.isAirplaneModeOn(mContext);
+        Context appContext = SDK.getInstance().application;
+        String defult_oenKey = CommonUtils.getStringFromMetaData(appContext, "FENDATRO_ONEKEY_APPID");
+        String yidong = CommonUtils.getStringFromMetaData(appContext, "FENDATRO_JIYAN_YIDONG_ONEKEY_APPID");
+        String liantong = CommonUtils.getStringFromMetaData(appContext, "FENDATRO_JIYAN_LIANTONG_ONEKEY_APPID");
+        String dianxin = CommonUtils.getStringFromMetaData(appContext, "FENDATRO_JIYAN_DIANXIN_ONEKEY_APPID");
+        boolean isOpenMobileNet = SystemUtil.isMobileDataEnabledByTelephony(appContext);
+        boolean isAirplaneModeOn = SystemUtil.isAirplaneModeOn(appContext);
         boolean isAccountEmpty = LoginInfoUtils.accountInCacheIsEmpty();
         boolean isVirtual = false;
         if (BaseInfo.emulator != null) {
             // A getVirtual() value of 0 is treated as virtual. A missing emulator record counts as
             // not virtual.
-            isVirtual = BaseInfo.emulator.getVirtual() == 0 ? true : false;
+            isVirtual = BaseInfo.emulator.getVirtual() == 0;
         }
         // True only when all four ids are empty; one non-empty id is enough to allow one-key
         // login.
         boolean isoenKeyParamsEmpty = TextUtils.isEmpty(defult_oenKey) && TextUtils.isEmpty(yidong) &&
-            TextUtils.isEmpty(liantong) && TextUtils.isEmpty(dianxin) ? true : false;
+            TextUtils.isEmpty(liantong) && TextUtils.isEmpty(dianxin);
 
         return isOpenMobileNet
             && !isoenKeyParamsEmpty && !isVirtual && isAccountEmpty
@@ -393,9 +390,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     }
 
     private LinearLayout.LayoutParams getChildViewParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout
-            .LayoutParams.MATCH_PARENT);
-        return params;
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -433,7 +428,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            isBanClose = CommonUtils.getBooleanFromMateData(getActivity(), "FENDATRO_LOGIN_BAN_CLOSE");
+            isBanClose = CommonUtils.getBooleanFromMetaData(getActivity(), "FENDATRO_LOGIN_BAN_CLOSE");
 
             if (isBanClose) {
                 // Swallow the back key so the dialog cannot be closed
@@ -478,9 +473,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             @Override
             public void onAgreementClick() {
                 // Agreement links do nothing until init data is loaded.
-                if (BaseInfo.initialation == null || BaseInfo.initialation.getInfo() == null) {
-
-                } else {
+                if (BaseInfo.initialation != null && BaseInfo.initialation.getInfo() != null) {
                     InfoBean info = BaseInfo.initialation.getInfo();
                     clickAgreement(info.getOnly_agreement(), "用戶协议");
                 }
@@ -489,9 +482,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
 
             @Override
             public void onPrivacyClick() {
-                if (BaseInfo.initialation == null || BaseInfo.initialation.getInfo() == null) {
-
-                } else {
+                if (BaseInfo.initialation != null && BaseInfo.initialation.getInfo() != null) {
                     InfoBean info = BaseInfo.initialation.getInfo();
                     clickAgreement(info.getOnly_privacy(), "隐私协议");
                 }
@@ -511,9 +502,9 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         }
         mButtonKefu.setOnClickListener(this);
 
-        taptapLogin = !TextUtils.isEmpty(CommonUtils.getStringFromMateData(mContext, "FENDATRO_TABTAB_CLIENT_ID"));
-        WeiXinLogin = !TextUtils.isEmpty(CommonUtils.getStringFromMateData(mContext, "FENDATRO_WXAPPID"));
-        douyinLogin = !TextUtils.isEmpty(CommonUtils.getStringFromMateData(mContext, "FENDATRO_DOUYIN_CLIENT_KEY"));
+        taptapLogin = !TextUtils.isEmpty(CommonUtils.getStringFromMetaData(mContext, "FENDATRO_TABTAB_CLIENT_ID"));
+        WeiXinLogin = !TextUtils.isEmpty(CommonUtils.getStringFromMetaData(mContext, "FENDATRO_WXAPPID"));
+        douyinLogin = !TextUtils.isEmpty(CommonUtils.getStringFromMetaData(mContext, "FENDATRO_DOUYIN_CLIENT_KEY"));
         // The type comes from the "type" argument; with no arguments it stays empty.
         String type = "";
         Bundle bundle = getArguments();
@@ -527,11 +518,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         InfoBean infoBean = getInfoBean();
         if (infoBean != null) {
             if (LoginControl.PAGE_LOGIN_ACCOUNT.equals(type)) {
-                if (infoBean.getCan_normal_login() == 1) {
-                    realtype = PAGE_ACCOUNT;
-                } else {
-                    realtype = PAGE_ACCOUNT;
-                }
+                realtype = PAGE_ACCOUNT;
             } else if (LoginControl.PAGE_LOGIN_PHONE.equals(type)) {
                 if (infoBean.getCan_mobile_login() == 1) {
                     realtype = PAGE_PHONE_CODE;
@@ -641,14 +628,6 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                 // both places together.
                 mButtonRight.setText("忘记密码");
 
-            } else if (whitchPage == PAGE_PHONE_CODE) {
-                if (infoBean.getCan_normal_reg() == 0) {
-                    mButtonLeft.setVisibility(View.INVISIBLE);
-                } else {
-                    mButtonLeft.setVisibility(View.VISIBLE);
-                }
-                mButtonMiddle.setVisibility(View.GONE);
-                mButtonRight.setText("其他方式登录");
             }
             // Runs after the per-page branch, so it overrides the VISIBLE set for the account
             // page. The middle button is hidden when no third-party login exists and mobile login
@@ -683,14 +662,14 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             if (v == mIVClose) {
                 dismiss();
             } else if (v == mIVBack) {
-                boolean WXLOIGN = TextUtils.isEmpty(CommonUtils.getStringFromMateData(mContext, "FENDATRO_WXAPPID"));
-                boolean TABTABLOIGN = TextUtils.isEmpty(CommonUtils.getStringFromMateData(mContext, "FENDATRO_TABTAB_CLIENT_TOKEN"));
-                boolean DYLOIGN = TextUtils.isEmpty(CommonUtils.getStringFromMateData(mContext, "FENDATRO_DOUYIN_CLIENT_KEY"));
+                boolean noWeiXinAppId = TextUtils.isEmpty(CommonUtils.getStringFromMetaData(mContext, "FENDATRO_WXAPPID"));
+                boolean noTabTabToken = TextUtils.isEmpty(CommonUtils.getStringFromMetaData(mContext, "FENDATRO_TABTAB_CLIENT_TOKEN"));
+                boolean noDouYinKey = TextUtils.isEmpty(CommonUtils.getStringFromMetaData(mContext, "FENDATRO_DOUYIN_CLIENT_KEY"));
 
                 // In-dialog back navigation runs only when all three keys are empty. Otherwise
                 // back closes this dialog and opens the login selector. The keys are re-read from
                 // metadata on every click.
-                if (WXLOIGN&&TABTABLOIGN&&DYLOIGN) {
+                if (noWeiXinAppId && noTabTabToken && noDouYinKey) {
                     fendatro_cb_accept_agreement.setChecked(false);
                     View chaildView = null;
                     int whitchPage;

@@ -67,19 +67,19 @@ public class LoginSelectDialog  extends BaseDialogFragment implements  View.OnCl
         // its show flag equal to 1. If WeChat wins and Douyin also qualifies, Douyin becomes the
         // separate icon rather than the main button. Without init info none qualifies.
         Initialation.InfoBean info = BaseInfo.initialation == null ? null : BaseInfo.initialation.getInfo();
-        if(!TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(),"FENDATRO_WXAPPID"))
+        if(!TextUtils.isEmpty(CommonUtils.getStringFromMetaData(getActivity(),"FENDATRO_WXAPPID"))
                 && info != null && info.getShow_ext_wx() == 1){
             selectType = LoginType.WEIXIN.ordinal();
 
-            if(!TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(),"FENDATRO_DOUYIN_CLIENT_KEY"))
+            if(!TextUtils.isEmpty(CommonUtils.getStringFromMetaData(getActivity(),"FENDATRO_DOUYIN_CLIENT_KEY"))
                     && BaseInfo.initialation.getInfo().getShow_ext_dy() == 1){
                 fendatro_iv_login_select_douyin.setVisibility(View.VISIBLE);
                 fendatro_iv_login_select_douyin.setOnClickListener(this);
             }
-        }else if(!TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(),"FENDATRO_TABTAB_CLIENT_ID"))
+        }else if(!TextUtils.isEmpty(CommonUtils.getStringFromMetaData(getActivity(),"FENDATRO_TABTAB_CLIENT_ID"))
                 && info != null && info.getShow_ext_taptap() == 1){
             selectType = LoginType.TABTAB.ordinal();
-        }else if(!TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(),"FENDATRO_DOUYIN_CLIENT_KEY"))
+        }else if(!TextUtils.isEmpty(CommonUtils.getStringFromMetaData(getActivity(),"FENDATRO_DOUYIN_CLIENT_KEY"))
                 && info != null && info.getShow_ext_dy() == 1){
             selectType = LoginType.DOUYIN.ordinal();
         }
@@ -245,14 +245,14 @@ public class LoginSelectDialog  extends BaseDialogFragment implements  View.OnCl
     /**
      * The URL reaches WebViewDialog only as its fragment tag. The bundle carries just the title.
      */
-    private void clickAgreement(String _privacyUrl, String _title) {
-        if (TextUtils.isEmpty(_privacyUrl)) {
+    private void clickAgreement(String _url, String _title) {
+        if (TextUtils.isEmpty(_url)) {
             return;
         }
         Bundle _bundle = new Bundle();
         _bundle.putString("title", _title);
         WebViewDialog webViewDialog = new WebViewDialog();
         webViewDialog.setArguments(_bundle);
-        webViewDialog.show(mContext.getFragmentManager(), _privacyUrl);
+        webViewDialog.show(mContext.getFragmentManager(), _url);
     }
 }

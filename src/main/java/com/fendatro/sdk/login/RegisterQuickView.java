@@ -56,16 +56,16 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
     private String auth_token;
 
     /**
-     * The register button b belongs to the caller's layout; its click listener is installed in
+     * The register button belongs to the caller's layout; its click listener is installed in
      * initView. The constructor with an attribute set has no such button.
      */
-    public RegisterQuickView(Activity activity, Button b
+    public RegisterQuickView(Activity activity, Button registerButton
             , LoginDialog.PrivacymentListener listener) {
         super(activity);
         mActivity = activity;
         // Inflated with this view as root, so the layout's children are attached here.
         mView = inflate(activity, RUtils.addRInfo("layout", "fendatro_register_quick"), this);
-        mBtnAccountLoginRe = b;
+        mBtnAccountLoginRe = registerButton;
         privacymentListener = listener;
         initView();
         initData();
@@ -127,9 +127,9 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
                 // Permissions are requested first only when both metadata flags are true.
                 // FENDATRO_REQUEST_PERMISSION counts as true when absent, so then the login flag
                 // alone decides. Either way registration goes through registerBtnAction.
-                boolean needActivate = CommonUtils.getBooleanFromMateData(mActivity, "FENDATRO_PERMISSION_REQUEST_WHEN_LOGIN");
-                boolean wzRequestPermission = CommonUtils.getBooleanFromMateData(mActivity, "FENDATRO_REQUEST_PERMISSION",true);
-                if(wzRequestPermission && needActivate){
+                boolean requestPermissionWhenLogin = CommonUtils.getBooleanFromMetaData(mActivity, "FENDATRO_PERMISSION_REQUEST_WHEN_LOGIN");
+                boolean requestPermission = CommonUtils.getBooleanFromMetaData(mActivity, "FENDATRO_REQUEST_PERMISSION",true);
+                if(requestPermission && requestPermissionWhenLogin){
                     NbxPermissionUtils.getInstance().requestPermission(mActivity, "fendatro_local_permission.json", true, NbxStyle.SingleDialogDesc, new NbxPermissionUtils.RequestPermissionCallback() {
                         @Override
                         public void onRequestPermissionCallback() {
@@ -146,7 +146,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
         iv_login_refurbish = mView.findViewById(RUtils.addRInfo("id", "iv_login_refurbish"));
         iv_login_refurbish.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 initData();
             }
         });
@@ -290,7 +290,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
 
                     // Failed registration triggers nothing beyond the adapter's own handling.
                     @Override
-                    protected void onErrorAfterToast(int errCode, String msg, String showMsg ) {
+                    protected void onErrorAfterToast(int errCode, String msg, String callbackFlag) {
                     }
                 });
     }

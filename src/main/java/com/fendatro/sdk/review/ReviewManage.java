@@ -24,7 +24,7 @@ public class ReviewManage {
         if(TextUtils.isEmpty(userName)){
             return;
         }
-        String clientId = CommonUtils.getStringFromMateData(activity.getApplication(), "FENDATRO_TABTAB_CLIENT_ID");
+        String clientId = CommonUtils.getStringFromMetaData(activity.getApplication(), "FENDATRO_TABTAB_CLIENT_ID");
         if(TextUtils.isEmpty(clientId)){
             return;
         }
@@ -33,7 +33,7 @@ public class ReviewManage {
         if(app==null){
             app = activity.getApplication();
         }
-        String skinStr = CommonUtils.getStringFromMateData(app, "FENDATRO_REVIEW_SKIN");
+        String skinStr = CommonUtils.getStringFromMetaData(app, "FENDATRO_REVIEW_SKIN");
         if(!TextUtils.isEmpty(skinStr)){
             // Only the first letter is upper-cased, so "fenghuo" becomes FenghuoReviewDialog. An
             // empty skin gives plain ReviewDialog.

@@ -15,12 +15,12 @@ public class TabTabCheckImp {
      * to decide later calls.
      */
     public static synchronized void init(Activity activity,
-                                         String your_client_id,
-                                         String your_client_token,
+                                         String clientId,
+                                         String clientToken,
                                          final TabTabCheckUtil.TabTabApiCallback callback){
         try {
             // The callback is forwarded without a null check, so callers must pass a non-null one.
-            TabTabApi.initialize(activity, your_client_id, your_client_token, new TabTabApiCallback() {
+            TabTabApi.initialize(activity, clientId, clientToken, new TabTabApiCallback() {
                 @Override
                 public void onLoginSuccess(TabTabResp tabTabResp) {
                     callback.onLoginSuccess(tabTabResp);

@@ -43,9 +43,9 @@ public class TabTabCheckUtil {
     private boolean isInit;
     public TabTabCheckUtil(){
         Application application = SDK.getInstance().getApplication();
-        this.clientId = CommonUtils.getStringFromMateData(application, "FENDATRO_TABTAB_CLIENT_ID");
-        this.clientToken = CommonUtils.getStringFromMateData(application, "FENDATRO_TABTAB_CLIENT_TOKEN");
-        this.serverUrl = CommonUtils.getStringFromMateData(application, "FENDATRO_TABTAB_SERVER_URL");
+        this.clientId = CommonUtils.getStringFromMetaData(application, "FENDATRO_TABTAB_CLIENT_ID");
+        this.clientToken = CommonUtils.getStringFromMetaData(application, "FENDATRO_TABTAB_CLIENT_TOKEN");
+        this.serverUrl = CommonUtils.getStringFromMetaData(application, "FENDATRO_TABTAB_SERVER_URL");
         if(!TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(clientToken)){
             isInit = true;
         }

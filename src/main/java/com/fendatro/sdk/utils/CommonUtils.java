@@ -46,14 +46,14 @@ public class CommonUtils {
     /**
      * 没有配置时返回""，非字符串的值(数字、布尔)转成字符串
      */
-    public static String getStringFromMateData(Context context, String key) {
+    public static String getStringFromMetaData(Context context, String key) {
         return Objects.toString(getMetaValue(context, key), "");
     }
 
     /**
      * 没有配置或不是数字时返回0
      */
-    public static int getIntFromMateData(Context context, String key) {
+    public static int getIntFromMetaData(Context context, String key) {
         Object value = getMetaValue(context, key);
         if (value instanceof Number) {
             return ((Number) value).intValue();
@@ -68,14 +68,14 @@ public class CommonUtils {
         return 0;
     }
 
-    public static boolean getBooleanFromMateData(Context context, String key) {
-        return getBooleanFromMateData(context, key, false);
+    public static boolean getBooleanFromMetaData(Context context, String key) {
+        return getBooleanFromMetaData(context, key, false);
     }
 
     /**
      * 接受布尔值或"true"/"false"字符串，其他情况返回defValue
      */
-    public static boolean getBooleanFromMateData(Context context, String key, boolean defValue) {
+    public static boolean getBooleanFromMetaData(Context context, String key, boolean defValue) {
         Object value = getMetaValue(context, key);
         if (value instanceof Boolean) {
             return (Boolean) value;
@@ -97,19 +97,19 @@ public class CommonUtils {
     }
 
     public static String getAgentId(Context context) {
-        return getStringFromMateData(context, "FENDATRO_AGENT_ID");
+        return getStringFromMetaData(context, "FENDATRO_AGENT_ID");
     }
 
     public static String getSiteId(Context context) {
-        return getStringFromMateData(context, "FENDATRO_SITE_ID");
+        return getStringFromMetaData(context, "FENDATRO_SITE_ID");
     }
 
     public static String getPackageAgentId(Context context) {
-        return getStringFromMateData(context, "FENDATRO_PACK_AGENT_ID");
+        return getStringFromMetaData(context, "FENDATRO_PACK_AGENT_ID");
     }
 
     public static String getPackageSiteId(Context context) {
-        return getStringFromMateData(context, "FENDATRO_PACK_SITE_ID");
+        return getStringFromMetaData(context, "FENDATRO_PACK_SITE_ID");
     }
 
     public static int getSdkVersionInt() {

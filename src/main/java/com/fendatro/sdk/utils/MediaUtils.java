@@ -11,6 +11,6 @@ public class MediaUtils {
      * meta-data FENDATRO_MEDIA 为 "jrtt" 时是头条渠道
      */
     public static boolean isJrtt(Activity activity) {
-        return "jrtt".equals(CommonUtils.getStringFromMateData(activity, "FENDATRO_MEDIA"));
+        return "jrtt".equals(CommonUtils.getStringFromMetaData(activity, "FENDATRO_MEDIA"));
     }
 }

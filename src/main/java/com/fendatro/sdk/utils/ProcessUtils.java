@@ -88,11 +88,11 @@ public class ProcessUtils {
     private static String getCurrentProcessNameByActivityThread() {
         try {
             Class<?> activityThread = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
-            Method currentProcessName = activityThread.getDeclaredMethod("currentProcessName", new Class<?>[0]);
+            Method currentProcessName = activityThread.getDeclaredMethod("currentProcessName");
             currentProcessName.setAccessible(true);
-            Object invoke = currentProcessName.invoke(null);
-            if (invoke instanceof String) {
-                return (String) invoke;
+            Object processName = currentProcessName.invoke(null);
+            if (processName instanceof String) {
+                return (String) processName;
             }
         } catch (Throwable throwable) {
             // 反射失败时返回空串，交由后续方式获取

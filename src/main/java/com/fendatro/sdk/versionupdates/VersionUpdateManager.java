@@ -15,7 +15,7 @@ import java.io.File;
 
 public class VersionUpdateManager {
     private Activity context;
-    private File targetApkFile;
+    private File downloadDir;
     private VersionUpdateDialogImpl mVersionUpdateDialogImpl;
     private VersionUpdateListener versionUpdateListener;
 
@@ -95,7 +95,7 @@ public class VersionUpdateManager {
         }
         String apkName = null;
         try {
-            apkName = infoBean.getUrl().substring(infoBean.getUrl().lastIndexOf("/") + 1, infoBean.getUrl().length());
+            apkName = infoBean.getUrl().substring(infoBean.getUrl().lastIndexOf("/") + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,15 +105,15 @@ public class VersionUpdateManager {
             }
             return;
         }
-        targetApkFile = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (targetApkFile != null && !targetApkFile.exists()) {
-            targetApkFile.mkdirs();
+        downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (downloadDir != null && !downloadDir.exists()) {
+            downloadDir.mkdirs();
         }
-        File[] file = targetApkFile.listFiles();
+        File[] files = downloadDir.listFiles();
         boolean startDownload = true;
-        if (file != null) {
-            for (int i = 0; i < file.length; i++) {
-                String name = file[i].getName();
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                String name = files[i].getName();
                 if (apkName.equals(name)) {  //file包含apkFile
                     startDownload = false;
                     infoBean.setType("2");
@@ -134,13 +134,13 @@ public class VersionUpdateManager {
     }
 
 
-    private void showUpdateView(VersionUpdateBean.InfoBean versionUpdateBean, VersionUpdateDialog.DialogListener dialogListener) {
+    private void showUpdateView(VersionUpdateBean.InfoBean infoBean, VersionUpdateDialog.DialogListener dialogListener) {
         VersionUpdateDialog versionUpdateDialog = new VersionUpdateDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("UpdateTip", versionUpdateBean.getText());
-        bundle.putString("downloadPath", versionUpdateBean.getUrl());
-        bundle.putString("UpdateType", versionUpdateBean.getType());
-        bundle.putString(VersionUpdateDialog.DOWNLOADTYPE, versionUpdateBean.getDown_type());
+        bundle.putString("UpdateTip", infoBean.getText());
+        bundle.putString("downloadPath", infoBean.getUrl());
+        bundle.putString("UpdateType", infoBean.getType());
+        bundle.putString(VersionUpdateDialog.DOWNLOADTYPE, infoBean.getDown_type());
         versionUpdateDialog.setArguments(bundle);
         versionUpdateDialog.setDialogListener(dialogListener);
         versionUpdateDialog.show(context.getFragmentManager(), "versionUpdateDialog");

@@ -8,17 +8,17 @@ import com.fendatro.sdk.model.LoginReturn;
   * result and credentials.
   */
  class FastLoginImpCloseCallback implements CloseCallback {
-    private final FastLoginImpLoginCallback outer;
+    private final FastLoginImpLoginCallback loginCallback;
     private final LoginReturn loginReturn;
 
-     FastLoginImpCloseCallback(FastLoginImpLoginCallback outer, LoginReturn loginReturn) {
+     FastLoginImpCloseCallback(FastLoginImpLoginCallback loginCallback, LoginReturn loginReturn) {
 
-        this.outer = outer;
+        this.loginCallback = loginCallback;
         this.loginReturn = loginReturn;
     }
 
     @Override
     public void onClosed() {
-        FastLoginImp.onRegisterClosed(outer.loginImp, outer.activity, loginReturn, outer.account, outer.password);
+        FastLoginImp.onRegisterClosed(loginCallback.loginImp, loginCallback.activity, loginReturn, loginCallback.account, loginCallback.password);
     }
 }

@@ -27,7 +27,7 @@ import java.lang.reflect.Type;
     }
 
     @Override
-    protected void onErrorAfterToast(int errCode, String msg, String showMsg ) {
+    protected void onErrorAfterToast(int errCode, String msg, String callbackFlag) {
     }
 
     /**

@@ -13,7 +13,7 @@ public class ASEUtil {
     /**
      * @return 解密后的json，失败返回""
      */
-    public static String deEncrypt(String data) {
+    public static String decrypt(String data) {
         try {
             return new String(new AES().decrypt(Base64Util.decode(data),
                     HttpConstant.key.getBytes(StandardCharsets.UTF_8),

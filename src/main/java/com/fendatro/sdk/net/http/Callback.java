@@ -51,9 +51,9 @@ public abstract class Callback<T extends BaseData> {
     public void onAfter(String json, String url, HttpRequest httpRequest) {
         // Stays "" when the request has no params map, so the envelope error reports below can
         // still be sent.
-        String params = "";
+        String doParam = "";
         if (httpRequest.params != null) {
-            params = httpRequest.params.get("do");
+            doParam = httpRequest.params.get("do");
         }
         // Keeps the raw body because json is overwritten by the decrypted text. Error reports send
         // the undecrypted body with the code appended, e.g. raw + "10011".
@@ -69,55 +69,50 @@ public abstract class Callback<T extends BaseData> {
                             .getDefault()
                             .errorReport(
                                     url,
-                                    params,
+                                    doParam,
                                     errorCacheResponse
                                             + "10011");
-                    onError(10011, "请求数据失败:" + params,
+                    onError(10011, "请求数据失败:" + doParam,
                             "");
-                    onErrorData(10011, "请求数据失败:" + params,
+                    onErrorData(10011, "请求数据失败:" + doParam,
                             url, httpRequest.mParameters);
                     return;
                 }
                 Log.i("userInfo = " + userInfo.getUser_info());
-                json = ASEUtil.deEncrypt(userInfo.getUser_info());
+                json = ASEUtil.decrypt(userInfo.getUser_info());
                 Log.i("url = " + url);
-                Log.i("do = " + params);
+                Log.i("do = " + doParam);
                 // Decryption that yields null or "" also counts as 10011.
                 if (json == null || json.length() == 0) {
                     LogReportUtils
                             .getDefault()
                             .errorReport(
                                     url,
-                                    params,
+                                    doParam,
                                     errorCacheResponse
                                             + "10011");
-                    onError(10011, "请求数据失败:" + params,
+                    onError(10011, "请求数据失败:" + doParam,
                             "");
-                    onErrorData(10011, "请求数据失败:" + params,
+                    onErrorData(10011, "请求数据失败:" + doParam,
                             url, httpRequest.mParameters);
                     return;
                 }
-                if (json.length() > 245) {
-                    String one = json.substring(0, 245);
-                    String two = json.substring(245);
-                    json = one + two;
-                }
                 Log.i("json1 = " + json);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any exception while unwrapping maps to 10000. The return keeps the undecrypted body
             // from being classified below.
-            e2.printStackTrace();
+            e.printStackTrace();
             LogReportUtils
                     .getDefault()
                     .errorReport(
                             url,
-                            params,
+                            doParam,
                             errorCacheResponse
                                     + "10000");
             onError(10000,
-                    "请求数据失败:" + params, "");
-            onErrorData(10000, "请求数据失败:" + params,
+                    "请求数据失败:" + doParam, "");
+            onErrorData(10000, "请求数据失败:" + doParam,
                     url, httpRequest.mParameters);
             return;
         }
@@ -145,7 +140,7 @@ public abstract class Callback<T extends BaseData> {
                     // onErrorJavaBean. Global listeners see the entity before this callback's own
                     // handlers.
                     LogReportUtils.getDefault().errorReport(url,
-                            params, json);
+                            doParam, json);
                     // 全局事件分发
                     dispatchEvent(entity);
                     // 错误码 返回 自己的处理回调
@@ -162,37 +157,37 @@ public abstract class Callback<T extends BaseData> {
                         .getDefault()
                         .errorReport(
                                 url,
-                                params,
+                                doParam,
                                 json
                                         + "10000");
                 onError(10000, "请求数据失败:"
-                        + params, "");
+                        + doParam, "");
                 onErrorData(10000, "请求数据失败:"
-                        + params, url,
+                        + doParam, url,
                         httpRequest.mParameters);
             }
         } else if (json != null
                 && !TextUtils.isEmpty(JsonUtils.getValue(json, "msg"))) {
             LogReportUtils.getDefault().errorReport(url,
-                    params,
+                    doParam,
                     json + "10010");
             // This path calls only onError, not onErrorData.
             onError(10010,
                     JsonUtils.getValue(json, "msg"), "");
         } else {
             LogReportUtils.getDefault().errorReport(url,
-                    params,
+                    doParam,
                     json + "10011");
             onError(10011, "请求数据失败:"
-                    + params, "");
+                    + doParam, "");
         }
     }
 
     /**
      * Transport-level failure: the code goes to onError unchanged and onErrorData is not invoked.
      */
-    public void onFailure(String url, String params, int code, String msg, String callbackFlag) {
-        LogReportUtils.getDefault().errorReport(url, params, msg);
+    public void onFailure(String url, String doParam, int code, String msg, String callbackFlag) {
+        LogReportUtils.getDefault().errorReport(url, doParam, msg);
         onError(code, msg, callbackFlag);
     }
 

@@ -31,7 +31,7 @@ public abstract class MediaCallback<T extends BaseData> extends Callback<T> {
             Log.i("json = " + json);
             UserInfo userInfo = (UserInfo) JsonUtils.fromJson(json, UserInfo.class);
             Log.i("userInfo = " + (userInfo == null ? null : userInfo.getUser_info()));
-            json = userInfo == null ? null : ASEUtil.deEncrypt(userInfo.getUser_info());
+            json = userInfo == null ? null : ASEUtil.decrypt(userInfo.getUser_info());
             Log.i("json1 = " + json);
         }
 

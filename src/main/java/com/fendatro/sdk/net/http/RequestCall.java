@@ -138,7 +138,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
         } else {
             if (httpRequest != null && httpRequest.encryptBus != null && httpRequest.encryptBus.isSuccess()) {
                 UserInfo userInfo = (UserInfo) JsonUtils.fromJson(result, UserInfo.class);
-                return userInfo == null ? "" : ASEUtil.deEncrypt(userInfo.getUser_info());
+                return userInfo == null ? "" : ASEUtil.decrypt(userInfo.getUser_info());
             }
             return result;
         }
@@ -164,11 +164,11 @@ public class RequestCall implements DialogInterface.OnCancelListener {
             if (httpRequest == null) {
                 return;
             }
-            String params = "";
+            String doParam = "";
             if (httpRequest.params != null) {
-                params = httpRequest.params.get("do");
+                doParam = httpRequest.params.get("do");
             }
-            LogReportUtils.getDefault().errorReport(httpRequest.url, params, msg);
+            LogReportUtils.getDefault().errorReport(httpRequest.url, doParam, msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,7 +187,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
                     reportWhenNoCallback(result);
                     return;
                 }
-                jsonData = ASEUtil.deEncrypt(userInfo.getUser_info());
+                jsonData = ASEUtil.decrypt(userInfo.getUser_info());
                 if (TextUtils.isEmpty(jsonData)) {
                     reportWhenNoCallback(result);
                     return;
@@ -256,7 +256,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
 
     }
 

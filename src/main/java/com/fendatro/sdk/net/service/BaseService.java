@@ -41,7 +41,7 @@ public class BaseService {
         if (context == null) {
             context = BaseInfo.gContext;
         }
-        String domain = CommonUtils.getStringFromMateData(context, META_SERVER_URL).trim();
+        String domain = CommonUtils.getStringFromMetaData(context, META_SERVER_URL).trim();
         while (domain.endsWith("/")) {
             domain = domain.substring(0, domain.length() - 1);
         }
