@@ -70,7 +70,7 @@ public class SearchAccountDialog extends BaseDialogFragment implements
 	 * The radio handlers act only on a change of mode, so this starting value decides which tap
 	 * does nothing at first.
 	 */
-	private int searchAccountWay = 1;// 默认通过手机号获取账号
+	private int searchAccountWay = SEARCH_ACCOUNT_BY_PHONE;// 默认通过手机号获取账号
 	private static final int SEARCH_ACCOUNT_BY_PHONE = 1;// 通过手机方式搜索账号
 	private static final int SEARCH_ACCOUNT_BY_CARD = 2;// 通过身份证方式搜索账号
 
