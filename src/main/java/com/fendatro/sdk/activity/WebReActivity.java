@@ -65,7 +65,8 @@ public class WebReActivity extends Activity {
         LoadingDialog.showDialogForLoading(this, "正在拉起支付", false);
         mWeb_Recharge.loadUrl(mPath);
         mWeb_Recharge.addJavascriptInterface(new JavascriptInterfaces(this), "imagelistner");
-        mWeb_Recharge.setWebViewClient(new SampleWebViewClient());
+        SampleWebViewClient webViewClient = new SampleWebViewClient();
+        mWeb_Recharge.setWebViewClient(webViewClient);
         //NOW为空或不等于1场景 匹配其他 第三方支付（如支付宝，微信。。。。。。）
         if (!(TextUtils.isEmpty(now) || !now.equals("1"))) {
             //NOW=1场景，判参数（样式）调用，如果是weixin：，调微信，如果是其他 （如支付宝，抖音。。。。。。）
@@ -74,7 +75,7 @@ public class WebReActivity extends Activity {
                 // the URL handed straight to an external app and this page closed (with a toast
                 // when no app opens it). Any other value, including null, falls through to the
                 // WebView load.
-                new SampleWebViewClient().openExternalUrl(mPath, "未安装微信或安装的版本不支持");
+                webViewClient.openExternalUrl(mPath, "未安装微信或安装的版本不支持");
                 finish ();
             }else{
                 mWeb_Recharge.loadUrl(mPath);

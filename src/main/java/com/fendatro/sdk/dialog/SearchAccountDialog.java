@@ -98,7 +98,7 @@ public class SearchAccountDialog extends BaseDialogFragment implements
 
 		fendatro_verificationcode_input = view.findViewById(RUtils
 				.addRInfo("id", "fendatro_verificationcode_input"));
-		fendatro_btn_getverificationcode = (CountDownTimerButton) view
+		fendatro_btn_getverificationcode = view
 				.findViewById(RUtils.addRInfo("id",
 						"fendatro_btn_getverificationcode"));
 		fendatro_btn_getverificationcode.setOnClickListener(this);
@@ -446,7 +446,7 @@ public class SearchAccountDialog extends BaseDialogFragment implements
 				holder = new Holder();
 				holder.iv_account = convertView.findViewById(RUtils
 						.addRInfo("id", "iv_account"));
-				holder.accountTextView = (TextView) convertView
+				holder.accountTextView = convertView
 						.findViewById(RUtils.addRInfo("id",
 								"fendatro_history_account"));
 				convertView.setTag(holder);

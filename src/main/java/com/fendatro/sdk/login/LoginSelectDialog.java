@@ -72,7 +72,7 @@ public class LoginSelectDialog  extends BaseDialogFragment implements  View.OnCl
             selectType = LoginType.WEIXIN.ordinal();
 
             if(!TextUtils.isEmpty(CommonUtils.getStringFromMetaData(getActivity(),"FENDATRO_DOUYIN_CLIENT_KEY"))
-                    && BaseInfo.initialation.getInfo().getShow_ext_dy() == 1){
+                    && info.getShow_ext_dy() == 1){
                 fendatro_iv_login_select_douyin.setVisibility(View.VISIBLE);
                 fendatro_iv_login_select_douyin.setOnClickListener(this);
             }
